@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.brinedor.ad.http.AsyncHttpClient;
 import com.brinedor.ad.http.HttpByteResponse;
 import com.brinedor.comlib.TBitmapUtility;
-import com.brinedor.comlib.util.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.brinedor.comlib.util.Utils;
 
 import java.io.File;

@@ -152,8 +152,10 @@ public class JsonUtil {
 		
 		try {
 			if ((json == null) || (key.equals(""))) return l_result;
-			if(json.has(key))
-				l_result = (ArrayList<String>) json.get(key);
+			if(json.has(key)) {
+				JSONArray array = json.getJSONArray(key);
+				for (int i = 0; i < array.length(); i++) l_result.add(array.getString(i));
+			}
 		} catch (Exception error) {
 			l_result = new ArrayList<String>();
 		}

@@ -51,7 +51,7 @@ public class WeatherModel extends BaseModel {
 		WeatherModel weatherModel = new WeatherModel();
 		if (jsonObject!=null) {
 			try {
-				if (jsonObject.has("coord")) {
+				if (jsonObject.has("display_location")) {
 					JSONObject display_location_dict = JsonUtil.getJSONObject(jsonObject, "display_location");
 					weatherModel.display_location = 	WeatherLocation.initWithJsonObject(display_location_dict);
 				}
@@ -95,7 +95,7 @@ public class WeatherModel extends BaseModel {
 				if (jsonObject.has("wind")) {
 					JSONObject wind_dict = JsonUtil.getJSONObject(jsonObject, "wind");
 					if (wind_dict != null) {
-						weatherModel.wind_kph = JsonUtil.getJSONFloat(wind_dict, "wind");						
+						weatherModel.wind_kph = JsonUtil.getJSONFloat(wind_dict, "speed");						
 					}else{
 						weatherModel.wind_kph = 0;
 					}

@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.brinedor.comlib.TBitmapUtility;
-import com.brinedor.comlib.util.AsyncTask;
+import android.os.AsyncTask;
 
 import java.lang.ref.WeakReference;
 

@@ -9,7 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.widget.FrameLayout;
 
 import com.brinedor.comlib.TBitmapUtility;
-import com.brinedor.comlib.util.AsyncTask;
+import android.os.AsyncTask;
 import com.brinedor.comlib.util.Utils;
 
 import java.lang.ref.WeakReference;

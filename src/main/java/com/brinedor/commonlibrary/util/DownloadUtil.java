@@ -54,6 +54,7 @@ public class DownloadUtil {
 		// passes it to super.
 		handler = new Handler(context.getMainLooper());
 		downloadChangeObserver = new DownloadChangeObserver();
+		context.getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, downloadChangeObserver);
 		downloadStateReciver = new DownloadStateReciver();
 		
 		IntentFilter filter = new IntentFilter();
