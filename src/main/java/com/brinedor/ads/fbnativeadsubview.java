@@ -155,7 +155,7 @@ public class fbnativeadsubview extends NativeBaseView {
                 // which uses icon_roundbg.
                 ADImageCache.getInstance().loadADImage(getContext(), icon_url, nativeAdIcon, false);
             } else {
-                icon_roundbg.setImageBitmap(null);
+                nativeAdIcon.setImageBitmap(null);
             }
 
             String image_url = nativeInfo.imageUrl;

@@ -60,8 +60,10 @@ public final class AdResponse implements Parcelable {
         in.readTypedList(this.ads, AdItem.CREATOR);
     }
 
+    public static final Parcelable.Creator CREATOR;
+
     static {
-        new AdResponseCreator();
+        CREATOR = new AdResponseCreator();
     }
 
     @Override

@@ -46,7 +46,17 @@ public final class BannerAdLoader {
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(adId);
         adView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                listener.onSuccess(banner);
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                listener.onFailure("AM banner ad failed to load", errorCode);
+            }
         });
+        banner.addView(adView, params);
 
 
         adView.loadAd(new AdRequest.Builder().build());

@@ -212,6 +212,7 @@ public class KoalaADAgent {
                     return;
                 }
                 AdCallbacks.notifyClickFailure(nativeAdClickedListener, "nativeAd or view is null");
+                return;
             }
             mSolarController.clickAd(nativeAd, view, nativeAdClickedListener);
         } catch (Exception e) {

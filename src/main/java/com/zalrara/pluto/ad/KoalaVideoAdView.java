@@ -134,6 +134,7 @@ public class KoalaVideoAdView extends RelativeLayout {
                 gaid = "";
             }
             String url = IS_VIDEO_URL + "?version_code=5.4.15&gaid=" + gaid + "&bundle_id=com.example.skin.demo";
+            setAdLoadTimeoutFlag(true);
             mWebView.loadUrl(url);
             RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-1, -1);
             params1.addRule(CENTER_IN_PARENT);
