@@ -1,0 +1,99 @@
+package com.brinedor.adcache;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ADImageCacheTest {
+    private final Context ctx = RuntimeEnvironment.getApplication();
+
+    static void await(BooleanSupplier done) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    static Bitmap shown(ImageView view) {
+        return view.getDrawable() == null ? null : ((BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /** Storing is dropped until the disk cache has opened in the background. */
+    static ADImageCache opened(Context ctx) {
+        ADImageCache cache = new ADImageCache(ctx);
+        Bitmap probe = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+        await(() -> {
+            cache.addBitmapToCache("probe", probe, Bitmap.CompressFormat.PNG);
+            return cache.getBitmapFromCache("probe") == probe;
+        });
+        return cache;
+    }
+
+    @Test
+    public void loadADImageDownloadsOnceThenServesFromCache() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/ad.png", ex -> {
+            ex.sendResponseHeaders(200, png.size());
+            ex.getResponseBody().write(png.toByteArray());
+            ex.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad.png";
+        ADImageCache cache = opened(ctx);
+        ImageView round = new ImageView(ctx);
+        try {
+            cache.loadADImage(ctx, url, round, true);
+            await(() -> shown(round) != null);
+        } finally {
+            server.stop(0);
+        }
+        assertEquals(20, shown(round).getWidth());
+        assertEquals(ImageView.ScaleType.FIT_XY, round.getScaleType());
+
+        ImageView plain = new ImageView(ctx);
+        cache.loadADImage(ctx, url, plain, 0f);
+        assertEquals(40, shown(plain).getWidth());
+        assertSame(cache.getBitmapFromCache(url), shown(plain));
+    }
+
+    @Test
+    public void aNewCacheFindsStoredBitmapsOnDisk() throws Exception {
+        ADImageCache first = opened(ctx);
+        Bitmap bitmap = Bitmap.createBitmap(30, 10, Bitmap.Config.ARGB_8888);
+        first.addBitmapToCache("http://ads/1.png", bitmap, Bitmap.CompressFormat.PNG);
+        assertSame(bitmap, first.getBitmapFromCache("http://ads/1.png"));
+
+        // A new cache starts with an empty memory cache, so a hit comes from disk (Robolectric's
+        // legacy graphics decode a file descriptor at a fixed size, so only the hit is checked).
+        ADImageCache[] second = new ADImageCache[1];
+        await(() -> (second[0] = opened(ctx)).getBitmapFromCache("http://ads/1.png") != null);
+        assertNotNull(second[0].getBitmapFromCache("http://ads/1.png"));
+        assertNull(second[0].getBitmapFromCache("http://ads/2.png"));
+    }
+}
