@@ -75,7 +75,7 @@ public class AdcolonyInterstitial extends BaseInterstitial implements
 			// is not cleared here after showing.
 			if (ifShouldShow() && mIsReady) {
 
-				AdColonyVideoAd Ad = new AdColonyVideoAd("")
+				AdColonyVideoAd Ad = new AdColonyVideoAd(mId)
 						.withListener(this);
 				Ad.show();
 

@@ -115,6 +115,13 @@ public class AdmobBanner extends BaseInterstitial {
 	}
 
 	@Override
+	public void destroy() {
+		if (mAdView != null) {
+			mAdView.destroy();
+		}
+	}
+
+	@Override
 	public void reload() {
 		// A banner that is already ready is never requested again.
 		if (!mIsReady) {

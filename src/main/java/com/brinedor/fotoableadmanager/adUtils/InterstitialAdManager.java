@@ -18,9 +18,10 @@ import com.chartboost.sdk.Chartboost;
 import com.brinedor.ads.FotoNativeInfo;
 import com.brinedor.fotoableadmanager.BuildConfig;
 import com.brinedor.fotoableadmanager.R;
-import com.brinedor.fotoableadmanager.http.AsyncHttpClient;
-import com.brinedor.fotoableadmanager.http.JsonHttpResponseHandler;
-import com.brinedor.fotoableadmanager.http.RequestParams;
+import com.jirbo.adcolony.AdColony;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.brinedor.fotoableadmanager.util.CommUtil;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
@@ -214,11 +215,15 @@ public class InterstitialAdManager {
         AdmobBanner admob_banner = new AdmobBanner();
         admob_banner.init("YOUR_ADMOB_BANNER_UNIT_ID_1", null, 5, outTimeTwo, context, true,  0, 0,0);
         mBannerAds.add(admob_banner);
+        requestOnlineAdIds();
     }
 
     public void onCreate(Activity activity) {
         try {
             initBanner(activity);
+            mChartboostInterstitial.init("Default", null, 1, outTimeTwo, activity.getApplicationContext(), true, 0, 0, 0);
+            mChartboostInterstitial.onCreate(activity);
+            AdColony.configure(activity, "", getConfigId(ADCOLONY_APP_ID), getConfigId(ADCOLONY_ZONE_ID));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -264,6 +269,10 @@ public class InterstitialAdManager {
      * 请求获取线上广告Id
      */
     private void requestOnlineAdIds(){
+        if (fbBlend == null){
+            fbBlend = new FbBlend();
+            fbBlend.init(getConfigId(BLEND_FACEBOOK_ONE_HOME_AD), null, 10, outTimeTwo, context, true, 10, 1000, 0);
+        }
         RequestParams params = new RequestParams();
         params.put("country", FDeviceInfos.getCountryCode());
         params.put("language",FDeviceInfos.getLangCode());
@@ -583,8 +592,8 @@ public class InterstitialAdManager {
                         // The server sends minutes: 120 becomes 7,200,000 ms, the same as
                         // outTimeTwo. A missing "time" leaves -1, which gives -60,000 ms.
                         outTime = outTime * 60 * 1000;
-                        int mProbability =  com.brinedor.fotoableadmanager.jsonparse.JSONUtils.getInt(jsonObject,"probability ", 0);
-                        int mDelayTime =   com.brinedor.fotoableadmanager.jsonparse.JSONUtils.getInt(jsonObject,"delay  ", 0);
+                        int mProbability =  com.brinedor.fotoableadmanager.jsonparse.JSONUtils.getInt(jsonObject,"probability", 0);
+                        int mDelayTime =   com.brinedor.fotoableadmanager.jsonparse.JSONUtils.getInt(jsonObject,"delay", 0);
                         int maxShowCount = com.brinedor.fotoableadmanager.jsonparse.JSONUtils.getInt(jsonObject,"count", 0);
 
                         if (DATA.equals(flag)){

@@ -67,6 +67,7 @@ public class DownloadUtil {
         handler = new Handler(context.getMainLooper());
 
         downloadChangeObserver = new DownloadChangeObserver();
+        context.getContentResolver().registerContentObserver(Uri.parse("content://downloads/my_downloads"), true, downloadChangeObserver);
         downloadStateReciver = new DownloadStateReciver();
 
         IntentFilter filter = new IntentFilter();

@@ -28,7 +28,7 @@ public class RecommendDialog extends BaseNoBannerDialog {
     private ImageView play;
     private ImageView close;
     private static String PACKAGE_NAGE = "com.fgames.spider.solitairepro";
-    private static String mUrl = "market://details/?id=com.fgames.spider.solitairepro";
+    private static String mUrl = "market://details?id=com.fgames.spider.solitairepro";
     public RecommendDialog(Context context) {
         super(context);
     }

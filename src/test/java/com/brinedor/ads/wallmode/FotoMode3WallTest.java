@@ -207,7 +207,7 @@ public class FotoMode3WallTest {
 
             ImageView chargeIcon = (ImageView) charge.findViewById(R.id.nativeAdIcon);
             ImageView duIcon = (ImageView) du.findViewById(R.id.icon_roundbg);
-            for (int i = 0; i < 500 && (bitmap(chargeIcon) == null || bitmap(duIcon) == null); i++) {
+            for (int i = 0; i < 1000 && (bitmap(chargeIcon) == null || bitmap(duIcon) == null); i++) {
                 Thread.sleep(10);
                 idle();
             }

@@ -1,0 +1,35 @@
+// Stand-in for Google Play services' advertising id: an id made on the first look-up of an install
+// and kept in the app's preferences, nothing is fetched.
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.io.IOException;
+import java.util.UUID;
+
+public class AdvertisingIdClient {
+    public static Info getAdvertisingIdInfo(Context context) throws IOException {
+        SharedPreferences prefs = context.getSharedPreferences("advertising_id", Context.MODE_PRIVATE);
+        synchronized (AdvertisingIdClient.class) {
+            String id = prefs.getString("id", null);
+            if (id == null) {
+                id = UUID.randomUUID().toString();
+                prefs.edit().putString("id", id).commit();
+            }
+            return new Info(id);
+        }
+    }
+
+    public static final class Info {
+        private final String id;
+
+        Info(String id) {
+            this.id = id;
+        }
+
+        public String getId() {
+            return id;
+        }
+    }
+}
