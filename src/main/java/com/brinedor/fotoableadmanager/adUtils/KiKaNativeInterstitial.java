@@ -16,6 +16,10 @@ import com.brinedor.fotoableadmanager.activity.LaunchBaiduActivity;
 public class KiKaNativeInterstitial extends BaseInterstitial {
 
     private FotoNativeAd mFBNativeAd;
+    // The network the ad is loaded from and this entry's type name; BaiduNativeInterstitial sets
+    // the DU pair.
+    protected FotoNativeAd.NativeType mNativeType = FotoNativeAd.NativeType.KIKA;
+    protected String mTypeName = "kika";
 
     public KiKaNativeInterstitial() {
     }
@@ -27,8 +31,8 @@ public class KiKaNativeInterstitial extends BaseInterstitial {
         super.init(id, type, time, out_time, context, cached, probility,
                 showTimes, dayCount);
         // Set after super.init so this type name is the one used for click events.
-        mType = "kika";
-        log("kika -- init()");
+        mType = mTypeName;
+        log(mType + " -- init()");
 
         // On a "baiduexit" broadcast, fetch the next ad if none is ready and cache mode is on.
         IntentFilter adexitFilter = new IntentFilter("baiduexit");
@@ -53,13 +57,13 @@ public class KiKaNativeInterstitial extends BaseInterstitial {
         // Only the first call creates the FotoNativeAd and listener; later calls just reload when
         // nothing is ready.
         if (!hasLoad) {
-            log("kika -- load()");
+            log(mType + " -- load()");
             super.load();
             mFBNativeAd = new FotoNativeAd(mContext);
             mFBNativeAd.setAdLisener(new FotoNativeAd.FotoNativeAdLisener() {
                 @Override
                 public void onLoaded(FotoNativeInfo info, FotoNativeAd.NativeType adType) {
-                    log("kika -- onLoaded()");
+                    log(mType + " -- onLoaded()");
                     mIsReady = true;
                     curAdInfo = info;
                     // The load time is kept so isOutTime() can later reject a stale ad.
@@ -73,8 +77,8 @@ public class KiKaNativeInterstitial extends BaseInterstitial {
 
                 @Override
                 public void onFailed(int error, FotoNativeAd.NativeType adType) {
-                    EventLogUtil.logEvent("广告 -- kika onFailed的errcode=="+error);
-                    log("kika -- onFailed()");
+                    EventLogUtil.logEvent("广告 -- " + mType + " onFailed的errcode=="+error);
+                    log(mType + " -- onFailed()");
                     // A failed load clears the time and readiness, so show() cannot use info from
                     // an earlier load.
                     mLastInit = 0;
@@ -87,7 +91,7 @@ public class KiKaNativeInterstitial extends BaseInterstitial {
                     EventLogUtil.interstitialAdOnclick(mType);
                 }
             });
-            mFBNativeAd.loadAd(mId, FotoNativeAd.NativeType.KIKA);
+            mFBNativeAd.loadAd(mId, mNativeType);
         } else {
             if (!mIsReady) {
                 reload();
@@ -105,7 +109,7 @@ public class KiKaNativeInterstitial extends BaseInterstitial {
 
                 // A stale ad is never shown: a reload starts and this call returns false.
                 if (isOutTime()) {
-                    log("kika -- isOutTime()");
+                    log(mType + " -- isOutTime()");
                     reload();
                     return isSuccess;
                 }
@@ -113,20 +117,20 @@ public class KiKaNativeInterstitial extends BaseInterstitial {
                     // Cleared before the activity starts, so one loaded ad is shown at most once.
                     mIsReady = false;
                     changeDayAndCount();
-                    log("kika -- show()成功");
+                    log(mType + " -- show()成功");
                     Intent lanbuIntent = new Intent(mContext, LaunchBaiduActivity.class);
                     // Needed because mContext may not be an Activity context.
                     lanbuIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     lanbuIntent.putExtra("id", mId);
                     mContext.startActivity(lanbuIntent);
-                    EventLogUtil.logEvent("广告 -- kika广告成功展示一次");
+                    EventLogUtil.logEvent("广告 -- " + mType + "广告成功展示一次");
                     return true;
                 }
             } catch (Exception e) {
                 // Any failure while launching is reported and the call returns false.
                 super.reportException(e);
             }
-            log("kika -- show()失败");
+            log(mType + " -- show()失败");
         }
         return isSuccess;
     }
@@ -136,8 +140,8 @@ public class KiKaNativeInterstitial extends BaseInterstitial {
         super.reload();
         // Before the first load() there is no ad object, so only the base reload runs.
         if (mFBNativeAd != null) {
-            log("kika -- reload()");
-            mFBNativeAd.loadAd(mId, FotoNativeAd.NativeType.KIKA);
+            log(mType + " -- reload()");
+            mFBNativeAd.loadAd(mId, mNativeType);
         }
     }
 }

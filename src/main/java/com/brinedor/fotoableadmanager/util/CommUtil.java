@@ -2,11 +2,12 @@ package com.brinedor.fotoableadmanager.util;
 
 import android.content.Context;
 
+import com.brinedor.comlib.TCommUtil;
+
 public class CommUtil {
 
     public static int dip2px(Context context, float dpValue) {
-        final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
+        return TCommUtil.dip2px(context, dpValue);
     }
 
     public static int getScreenWidth(Context context) {
