@@ -73,10 +73,6 @@ public class NativeAd implements Ad {
         return "Title " + placementId;
     }
 
-    public String getAdBody() {
-        return "Body " + placementId;
-    }
-
     public String getAdCallToAction() {
         return "Install " + placementId;
     }

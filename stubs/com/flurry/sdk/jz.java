@@ -1,10 +1,8 @@
-// Stand-in for the Flurry SDK's event base class: an event that keeps its name; nothing is sent.
+// Stand-in for the Flurry SDK's event base class: an event named for the SDK; it keeps nothing and sends nothing.
 package com.flurry.sdk;
 
 public class jz {
-    public final String name;
 
     public jz(String name) {
-        this.name = name;
     }
 }

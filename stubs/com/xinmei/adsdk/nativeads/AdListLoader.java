@@ -19,16 +19,19 @@ public class AdListLoader {
     public void loadAds(final ADFactory.ADRequestSetting setting, final NativeAdListener.UpdateAdListListener listener,
                         final int count, boolean refresh) {
         final String oid = setting.getOid();
-        ThreadHelper.getMainHandler().post(() -> {
-            if (TextUtils.isEmpty(oid)) {
-                listener.onFailure("no fill", NO_FILL);
-                return;
+        ThreadHelper.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(oid)) {
+                    listener.onFailure("no fill", NO_FILL);
+                    return;
+                }
+                List<NativeAd> ads = new ArrayList<NativeAd>();
+                for (int i = 0; i < count; i++) {
+                    ads.add(new NativeAd(oid, "XM", "Title " + oid));
+                }
+                listener.onSuccess(oid, ads);
             }
-            List<NativeAd> ads = new ArrayList<>();
-            for (int i = 0; i < count; i++) {
-                ads.add(new NativeAd(oid, "XM", "Title " + oid));
-            }
-            listener.onSuccess(oid, ads);
         });
     }
 }

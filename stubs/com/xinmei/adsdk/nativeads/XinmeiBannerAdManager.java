@@ -16,11 +16,14 @@ public class XinmeiBannerAdManager {
 
     public void loadBanner(ADFactory.ADRequestSetting setting, final NativeAdListener.RequestBannerAdListener listener) {
         final String oid = setting.getOid();
-        ThreadHelper.getMainHandler().post(() -> {
-            if (TextUtils.isEmpty(oid)) {
-                listener.onFailure("no fill", AdListLoader.NO_FILL);
-            } else {
-                listener.onSuccess(new KoalaBannerAdView(context));
+        ThreadHelper.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (TextUtils.isEmpty(oid)) {
+                    listener.onFailure("no fill", AdListLoader.NO_FILL);
+                } else {
+                    listener.onSuccess(new KoalaBannerAdView(context));
+                }
             }
         });
     }

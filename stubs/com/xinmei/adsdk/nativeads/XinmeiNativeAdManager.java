@@ -64,20 +64,33 @@ public class XinmeiNativeAdManager implements AdManager {
     }
 
     public void showInterstitialAd(NativeAd nativeAd, final NativeAdListener.PreloadAdListener listener) {
-        ThreadHelper.getMainHandler().post(() -> listener.onSuccess(null));
+        ThreadHelper.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSuccess(null);
+            }
+        });
     }
 
     @Override
     public void openAd(NativeAd nativeAd, final NativeAdListener.PreloadAdListener listener) {
-        ThreadHelper.getMainHandler().post(() -> listener.onSuccess(null));
+        ThreadHelper.getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onSuccess(null);
+            }
+        });
     }
 
     @Override
     public void clickAd(NativeAd nativeAd, View view, final NativeAdListener.NativeAdClickedListener listener) {
         registeredViews.put(nativeAd, view);
-        view.setOnClickListener(v -> {
-            listener.onAdClicked(null);
-            listener.onAdOpened(null);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.onAdClicked(null);
+                listener.onAdOpened(null);
+            }
         });
     }
 

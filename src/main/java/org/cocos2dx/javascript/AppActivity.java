@@ -47,6 +47,7 @@ public class AppActivity extends Activity {
         adManager.onResume(this);
         adManager.showRestartDialogIfPurchaseButUninstall(this);
         VungleInterstitial.getInstance().onResume();
+        PushHelpr.registerActive(false, 30);
     }
 
     @Override

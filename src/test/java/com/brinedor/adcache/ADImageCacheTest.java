@@ -12,9 +12,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +57,13 @@ public class ADImageCacheTest {
         return cache;
     }
 
+    @SuppressWarnings("unchecked")
+    static <T> T field(Object target, String name) throws Exception {
+        Field f = target.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return (T) f.get(target);
+    }
+
     @Test
     public void loadADImageDownloadsOnceThenServesFromCache() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -89,11 +100,26 @@ public class ADImageCacheTest {
         first.addBitmapToCache("http://ads/1.png", bitmap, Bitmap.CompressFormat.PNG);
         assertSame(bitmap, first.getBitmapFromCache("http://ads/1.png"));
 
-        // A new cache starts with an empty memory cache, so a hit comes from disk (Robolectric's
-        // legacy graphics decode a file descriptor at a fixed size, so only the hit is checked).
-        ADImageCache[] second = new ADImageCache[1];
-        await(() -> (second[0] = opened(ctx)).getBitmapFromCache("http://ads/1.png") != null);
-        assertNotNull(second[0].getBitmapFromCache("http://ads/1.png"));
-        assertNull(second[0].getBitmapFromCache("http://ads/2.png"));
+        // The app keeps one cache; a second one opening the journal while the first still writes
+        // would drop the unfinished entries, so both writes land first.
+        DiskLruCache disk = field(first, "mDiskLruCache");
+        Method hash = ADImageCache.class.getDeclaredMethod("hashKeyForDisk", String.class);
+        hash.setAccessible(true);
+        for (String data : new String[]{"probe", "http://ads/1.png"}) {
+            String key = (String) hash.invoke(null, data);
+            await(() -> {
+                try (DiskLruCache.Snapshot entry = disk.get(key)) {
+                    return entry != null;
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            });
+        }
+
+        // A new cache starts with an empty memory cache, so a hit comes from disk (only the hit
+        // is checked, not the decoded size).
+        ADImageCache second = opened(ctx);
+        assertNotNull(second.getBitmapFromCache("http://ads/1.png"));
+        assertNull(second.getBitmapFromCache("http://ads/2.png"));
     }
 }

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.brinedor.autowakeup.BGService;
 import com.brinedor.fotoableadmanager.adUtils.InterstitialAdManager;
 import com.brinedor.push.PushHelpr;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -20,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
@@ -55,6 +60,10 @@ public class AppActivityTest {
         assertEquals(1, RecommendDialog.getAppStartCount(activity));
         assertEquals(null, ShadowDialog.getLatestDialog());
         assertTrue(activity.getSharedPreferences("autowakeup", 0).getLong("lastUseTime", 0) > 0);
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms();
+        assertEquals(1, alarms.size());
+        assertEquals(AlarmManager.INTERVAL_HOUR, alarms.get(0).interval);
+        assertEquals(BGService.class.getName(), shadowOf(alarms.get(0).operation).getSavedIntent().getComponent().getClassName());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(VungleInterstitial.getInstance().vungleIsAdPlayable());
 

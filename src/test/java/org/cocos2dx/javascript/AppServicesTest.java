@@ -15,9 +15,6 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.brinedor.autowakeup.BGService;
-import com.crashlytics.android.Crashlytics;
-import com.crashlytics.android.answers.Answers;
-import com.flurry.android.FlurryAgent;
 
 import org.cocos2dx.javascript.adUtils.VungleInterstitial;
 import org.cocos2dx.javascript.service.AlarmReceiver;
@@ -28,12 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppServicesTest {
@@ -42,6 +41,10 @@ public class AppServicesTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> messages(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
     private static void push(Intent message) {
@@ -94,9 +97,9 @@ public class AppServicesTest {
         assertNull(shadowOf(app).getNextStartedService());
 
         // No action: the failure goes to Crashlytics and the service goes on.
-        int reported = Crashlytics.exceptions.size();
+        int reported = ShadowLog.getLogsForTag("Crashlytics").size();
         push(new Intent());
-        assertEquals(reported + 1, Crashlytics.exceptions.size());
+        assertEquals(reported + 1, ShadowLog.getLogsForTag("Crashlytics").size());
     }
 
     @Test
@@ -129,8 +132,6 @@ public class AppServicesTest {
 
     @Test
     public void eventsGoToFlurryAndAnswersAlike() {
-        int flurry = FlurryAgent.events.size();
-        int answers = Answers.getInstance().events.size();
         Map<String, String> para = new LinkedHashMap<>();
         para.put("level", "3");
         para.put("time", "95");
@@ -138,14 +139,14 @@ public class AppServicesTest {
         EventLogUtilApp.logEvent("win", "level", "3");
         EventLogUtilApp.logEvent("stats", para);
         List<String> expected = Arrays.asList("start", "win {level=3}", "stats {level=3, time=95}");
-        assertEquals(expected, FlurryAgent.events.subList(flurry, flurry + 3));
-        assertEquals(expected.toString(), Answers.getInstance().events.subList(answers, answers + 3).toString());
+        assertEquals(expected, messages("FlurryAgent"));
+        assertEquals(expected, messages("Answers"));
 
         try {
             EventLogUtilApp.logEvent("stats", (Map<String, String>) null);
             fail();
         } catch (NullPointerException expectedFailure) {
-            assertEquals(flurry + 3, FlurryAgent.events.size());
+            assertEquals(3, messages("FlurryAgent").size());
         }
     }
 

@@ -415,6 +415,7 @@ public class FotoMode3Wall extends FrameLayout {
             // the page order chosen below always matches the adapter.
             if(viewPager!=null && viewPager.getParent()!=null) {
                 ((ViewGroup) viewPager.getParent()).removeView(viewPager);
+                viewPager.removeAllViews();
                 viewPager = null;
             }
             if (pageIndicator != null && pageIndicator.getParent() != null) {

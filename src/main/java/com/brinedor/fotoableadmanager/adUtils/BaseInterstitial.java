@@ -20,7 +20,6 @@ public class BaseInterstitial {
     private static final String TAG = "BaseInterstitial";
 
     protected String mId;
-    protected String mName;
     protected int mPriority;
     protected int mOutTime;
     protected Context mContext;
@@ -42,7 +41,6 @@ public class BaseInterstitial {
     public void init(String id, String name, int priority, int outTime, Context context, boolean cacheMode,
                      int probability, int delay, int maxShowCount) {
         mId = id;
-        mName = name;
         mPriority = priority;
         mOutTime = outTime;
         mContext = context;

@@ -303,6 +303,13 @@ public class InterstitialAdManager {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
             }
 
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                loadNative(DATA, true);
+                loadNative(ENDDATA, false);
+                super.onFailure(statusCode, headers, responseString, throwable);
+            }
+
         });
 
     }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -24,18 +26,16 @@ import com.brinedor.ads.fbnativeadsubview;
 import com.brinedor.ads.wallview.FotoWallChargeView;
 import com.brinedor.customad.NativeBaseView;
 import com.brinedor.simplead.R;
-import com.crashlytics.android.answers.Answers;
 import com.duapps.ad.DuAdChoicesView;
 import com.duapps.ad.DuNativeAd;
-import com.flurry.android.FlurryAgent;
 import com.sun.net.httpserver.HttpServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -43,6 +43,7 @@ import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -68,10 +69,8 @@ public class FotoMode3WallTest {
         }
     };
 
-    @Before
-    public void clearEvents() {
-        FlurryAgent.events.clear();
-        Answers.getInstance().events.clear();
+    private static List<String> messages(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
     private static void idle() {
@@ -101,12 +100,15 @@ public class FotoMode3WallTest {
         TextView title = (TextView) card(wall.firstContainer).findViewById(R.id.nativeAdTitle);
         assertEquals("Title fb1", title.getText().toString());
         assertEquals("[FotoMode3WallNew {adfillRate=startRequest}, FotoMode3WallNew {filladData=startRequest}, "
-                + "FotoMode3WallNew {adfillRate=hasData}, FotoMode3WallNew {filladData=wallfbviewtag}]", FlurryAgent.events.toString());
-        assertEquals(FlurryAgent.events.toString(), Answers.getInstance().events.toString());
+                + "FotoMode3WallNew {adfillRate=hasData}, FotoMode3WallNew {filladData=wallfbviewtag}]", messages("FlurryAgent").toString());
+        assertEquals(messages("FlurryAgent"), messages("Answers"));
 
         // du answered first and a Facebook ad came later: two pages, Facebook's first, two dots
         calls.clear();
         wall = load(FotoMode3Wall.NativeStyle.DU_STYLE, "", "456");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(wall);
+        idle();
         Method requestFb = FotoMode3Wall.class.getDeclaredMethod("requestFBAd", Context.class, String.class);
         requestFb.setAccessible(true);
         requestFb.invoke(wall, app, "fb2");
@@ -118,14 +120,14 @@ public class FotoMode3WallTest {
         assertNotNull(wall.pageIndicator);
         assertTrue(wall.pageIndicator.getParent() == wall);
         assertEquals("the old pager is replaced", 2, wall.getChildCount());
+        assertTrue("the du page moved to the new pager", wall.secondContainer.getParent() == wall.viewPager);
 
         // both pages get the home-page size; the wall grows by 20dp for the dots
-        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        activity.setContentView(wall);
         wall.reloadView(activity, 1);
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) wall.getLayoutParams();
         View du = card(wall.secondContainer);
         assertTrue(du instanceof DuAdNativeView);
+        assertReadable(du);
         assertEquals(du.getLayoutParams().width, lp.width);
         assertEquals(du.getLayoutParams().height + 20, lp.height);
         assertEquals(Gravity.CENTER, lp.gravity);
@@ -198,6 +200,7 @@ public class FotoMode3WallTest {
             du.loadNativeView(info);
             for (NativeBaseView card : new NativeBaseView[]{charge, du}) {
                 assertEquals("T|D|", text(card, R.id.nativeAdTitle) + "|" + text(card, R.id.nativeAdBody) + "|" + text(card, R.id.nativeAdCallToAction));
+                assertReadable(card);
             }
             int choices = 0;
             for (int i = 0; i < du.getChildCount(); i++) {
@@ -223,6 +226,7 @@ public class FotoMode3WallTest {
             fb.loadNativeView(info);
             assertNull(bitmap(fbIcon));
             assertEquals("T|D|Go", text(fb, R.id.nativeAdTitle) + "|" + text(fb, R.id.nativeAdBody) + "|" + text(fb, R.id.nativeAdCallToAction));
+            assertReadable(fb);
         } finally {
             server.stop(0);
         }
@@ -230,6 +234,15 @@ public class FotoMode3WallTest {
 
     private static android.graphics.Bitmap bitmap(ImageView view) {
         return view.getDrawable() == null ? null : ((android.graphics.drawable.BitmapDrawable) view.getDrawable()).getBitmap();
+    }
+
+    /** Title and body stand out from the card's background. */
+    private static void assertReadable(View card) {
+        int background = ((ColorDrawable) card.findViewById(R.id.nativeFrameLayout).getBackground()).getColor();
+        for (int id : new int[]{R.id.nativeAdTitle, R.id.nativeAdBody}) {
+            int textColor = ((TextView) card.findViewById(id)).getCurrentTextColor();
+            assertTrue(Color.luminance(textColor) - Color.luminance(background) > 0.4f);
+        }
     }
 
     private static String text(View card, int id) {

@@ -99,23 +99,27 @@ public class InterstitialAdManagerTest extends AdTestSupport {
 
     @Test
     public void aFailedRequestBuildsTheChainsFromBuildConfig() throws Exception {
-        iam.onCreate(Robolectric.buildActivity(Activity.class).setup().get());
-        HttpServer server = serve(500, "{}", new CopyOnWriteArrayList<>());
-        try {
-            iam.initAdFormHideSplash();
-            await(() -> !iam.getmInterstitialAds().isEmpty());
-        } finally {
-            server.stop(0);
+        // a JSON error body and an HTML 503 page alike
+        for (Object[] answer : new Object[][]{{500, "{}"}, {503, "<html><body>Service Unavailable</body></html>"}}) {
+            freshManager();
+            iam.onCreate(Robolectric.buildActivity(Activity.class).setup().get());
+            HttpServer server = serve((Integer) answer[0], (String) answer[1], new CopyOnWriteArrayList<>());
+            try {
+                iam.initAdFormHideSplash();
+                await(() -> !iam.getmInterstitialAds().isEmpty());
+            } finally {
+                server.stop(0);
+            }
+            assertEquals("[FbBlend:10, FbNative:9, Admob:8, Admob:7, baidu:5, kika:4, Chartboost:1]",
+                    types(iam.getmInterstitialAds()).toString());
+            assertEquals(BuildConfig.ADMOB_INTER_TWO_HOME, iam.getmInterstitialAds().get(2).mId);
+            assertEquals("[FbBlend:7, Admob:5, Admob:4, baidu:3, kika:2, Adcolony:1]",
+                    types(iam.getmEndInterstitialAds()).toString());
+            assertEquals(BuildConfig.ADCOLONY_ZONE_ID, iam.getmEndInterstitialAds().get(5).mId);
+            List<BaseInterstitial> banners = get(iam, "mBannerAds");
+            assertEquals(BuildConfig.BANNERA_HOME_AD, banners.get(0).mId);
+            assertEquals(1, banners.size());
         }
-        assertEquals("[FbBlend:10, FbNative:9, Admob:8, Admob:7, baidu:5, kika:4, Chartboost:1]",
-                types(iam.getmInterstitialAds()).toString());
-        assertEquals(BuildConfig.ADMOB_INTER_TWO_HOME, iam.getmInterstitialAds().get(2).mId);
-        assertEquals("[FbBlend:7, Admob:5, Admob:4, baidu:3, kika:2, Adcolony:1]",
-                types(iam.getmEndInterstitialAds()).toString());
-        assertEquals(BuildConfig.ADCOLONY_ZONE_ID, iam.getmEndInterstitialAds().get(5).mId);
-        List<BaseInterstitial> banners = get(iam, "mBannerAds");
-        assertEquals(BuildConfig.BANNERA_HOME_AD, banners.get(0).mId);
-        assertEquals(1, banners.size());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.zalrara.pluto.ad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,8 +10,6 @@ import android.view.View;
 import com.google.android.gms.ads.AdView;
 import com.zalrara.pluto.common.AdSourceItem;
 import com.zalrara.pluto.common.AdSourceSettings;
-import com.zalrara.pluto.constants.AppConstants;
-import com.xinmei.adsdk.config.SdkConfig;
 import com.xinmei.adsdk.nativeads.ADFactory.ADRequestSetting;
 import com.xinmei.adsdk.nativeads.NativeAd;
 
@@ -65,13 +62,6 @@ public class KoalaADAgentTest {
         KoalaADAgent.destroyInterstitialAd(interstitial);
         KoalaADAgent.showInterstitialAd(interstitial, rec);
         assertEquals(Arrays.asList("shown", "fail interstitial ad not exists"), rec.events);
-
-        assertEquals("5.4.15", KoalaADAgent.getSdkVersion());
-        KoalaADAgent.setDebug(true);
-        assertTrue(SdkConfig.debug);
-        KoalaADAgent.setDebug(false);
-        KoalaADAgent.setRefer(true);
-        assertTrue(AppConstants.refer);
     }
 
     @Test

@@ -23,8 +23,6 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
 
-import com.flurry.android.FlurryAgent;
-
 import org.cocos2dx.Solitaire.R;
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.GlobalData;
@@ -35,8 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
@@ -45,6 +46,10 @@ public class DialogsTest {
     private static AppActivity start() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return Robolectric.buildActivity(AppActivity.class, launcher).setup().get();
+    }
+
+    private static List<String> messages(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
     }
 
     /** Steps the dialog's view animations as frames would, 20 ms at a time (nothing draws here). */
@@ -66,7 +71,7 @@ public class DialogsTest {
         ShadowChoreographer.setPaused(true);
         FiveFractionDialog dialog = new FiveFractionDialog(start());
         dialog.show();
-        assertTrue(FlurryAgent.events.contains("五星好评弹出一次 "));
+        assertTrue(messages("FlurryAgent").contains("五星好评弹出一次 "));
         assertNotNull(((BitmapDrawable) ((ImageView) dialog.findViewById(R.id.color_bg_img)).getDrawable()).getBitmap());
         assertEquals(0, dialog.starIndex);
         run(dialog, 360);
@@ -82,7 +87,7 @@ public class DialogsTest {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertEquals("market://details?id=org.cocos2dx.Solitaire", store.getDataString());
         assertTrue(GlobalData.isAppPraised(app));
-        assertTrue(FlurryAgent.events.contains("五星好评Yes被点击一次"));
+        assertTrue(messages("FlurryAgent").contains("五星好评Yes被点击一次"));
     }
 
     @Test
@@ -118,7 +123,7 @@ public class DialogsTest {
         start();
         assertSame(dialog, ShadowDialog.getLatestDialog());
         assertEquals(3, RecommendDialog.getAppStartCount(second));
-        assertTrue(FlurryAgent.events.contains("内推页面弹出一次 com.fgames.spider.solitairepro"));
+        assertTrue(messages("FlurryAgent").contains("内推页面弹出一次 com.fgames.spider.solitairepro"));
 
         dialog.findViewById(R.id.recommend_play).performClick();
         assertFalse(dialog.isShowing());

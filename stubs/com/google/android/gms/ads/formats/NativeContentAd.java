@@ -32,10 +32,6 @@ public class NativeContentAd extends NativeAd {
         return "Open " + adUnitId;
     }
 
-    public CharSequence getAdvertiser() {
-        return "Advertiser " + adUnitId;
-    }
-
     public NativeAd.Image getLogo() {
         return new EmptyImage();
     }
