@@ -3,15 +3,12 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
 import java.util.EnumSet;
 
-public class NativeAd implements Ad {
+public class NativeAd extends PlacementAd<AdListener> {
 
     public enum MediaCacheFlag {
         ICON,
@@ -32,41 +29,10 @@ public class NativeAd implements Ad {
         }
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final String placementId;
-    private AdListener listener;
-    private boolean loaded;
     private View registeredView;
 
     public NativeAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public void setAdListener(AdListener listener) {
-        this.listener = listener;
-    }
-
-    @Override
-    public void loadAd() {
-        final boolean filled = !TextUtils.isEmpty(placementId);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                loaded = filled;
-                if (listener == null) {
-                    return;
-                }
-                if (filled) {
-                    listener.onAdLoaded(NativeAd.this);
-                } else {
-                    listener.onError(NativeAd.this, AdError.NO_FILL);
-                }
-            }
-        });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
+        super(placementId);
     }
 
     public String getAdTitle() {

@@ -12,14 +12,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.brinedor.fotoableadmanager.adUtils.AdTestSupport;
 import com.jakewharton.disklrucache.DiskLruCache;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -57,32 +54,17 @@ public class ADImageCacheTest {
         return cache;
     }
 
-    @SuppressWarnings("unchecked")
-    static <T> T field(Object target, String name) throws Exception {
-        Field f = target.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return (T) f.get(target);
-    }
-
     @Test
     public void loadADImageDownloadsOnceThenServesFromCache() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/ad.png", ex -> {
-            ex.sendResponseHeaders(200, png.size());
-            ex.getResponseBody().write(png.toByteArray());
-            ex.close();
-        });
-        server.start();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/ad.png";
+        PngServer server = new PngServer("/ad.png");
+        String url = server.url;
         ADImageCache cache = opened(ctx);
         ImageView round = new ImageView(ctx);
         try {
             cache.loadADImage(ctx, url, round, true);
             await(() -> shown(round) != null);
         } finally {
-            server.stop(0);
+            server.stop();
         }
         assertEquals(20, shown(round).getWidth());
         assertEquals(ImageView.ScaleType.FIT_XY, round.getScaleType());
@@ -102,7 +84,7 @@ public class ADImageCacheTest {
 
         // The app keeps one cache; a second one opening the journal while the first still writes
         // would drop the unfinished entries, so both writes land first.
-        DiskLruCache disk = field(first, "mDiskLruCache");
+        DiskLruCache disk = AdTestSupport.get(first, "mDiskLruCache");
         Method hash = ADImageCache.class.getDeclaredMethod("hashKeyForDisk", String.class);
         hash.setAccessible(true);
         for (String data : new String[]{"probe", "http://ads/1.png"}) {

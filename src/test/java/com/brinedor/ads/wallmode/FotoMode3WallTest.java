@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brinedor.adcache.ADImageCache;
+import com.brinedor.adcache.PngServer;
 import com.brinedor.ads.DuAdNativeView;
 import com.brinedor.ads.FotoNativeInfo;
 import com.brinedor.ads.fbnativeadsubview;
@@ -28,7 +29,6 @@ import com.brinedor.customad.NativeBaseView;
 import com.brinedor.simplead.R;
 import com.duapps.ad.DuAdChoicesView;
 import com.duapps.ad.DuNativeAd;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,15 +37,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Method;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
-
-import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class FotoMode3WallTest {
@@ -176,21 +171,13 @@ public class FotoMode3WallTest {
 
     @Test
     public void cardsShowTheAdsTexts() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB), "png", png);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/icon.png", ex -> {
-            ex.sendResponseHeaders(200, png.size());
-            ex.getResponseBody().write(png.toByteArray());
-            ex.close();
-        });
-        server.start();
+        PngServer server = new PngServer("/icon.png");
         try {
             ADImageCache.initInstance(app);
             FotoNativeInfo info = new FotoNativeInfo();
             info.title = "T";
             info.detail = "D";
-            info.iconUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/icon.png";
+            info.iconUrl = server.url;
             info.nativeData = new DuNativeAd(app, 5);
 
             FotoWallChargeView charge = new FotoWallChargeView(app);
@@ -228,7 +215,7 @@ public class FotoMode3WallTest {
             assertEquals("T|D|Go", text(fb, R.id.nativeAdTitle) + "|" + text(fb, R.id.nativeAdBody) + "|" + text(fb, R.id.nativeAdCallToAction));
             assertReadable(fb);
         } finally {
-            server.stop(0);
+            server.stop();
         }
     }
 

@@ -54,7 +54,7 @@ public abstract class AdTestSupport {
     }
 
     @SuppressWarnings("unchecked")
-    static <T> T get(Object target, String name) throws Exception {
+    public static <T> T get(Object target, String name) throws Exception {
         Field f = (target instanceof Class ? (Class<?>) target : target.getClass()).getDeclaredField(name);
         f.setAccessible(true);
         return (T) f.get(target instanceof Class ? null : target);
