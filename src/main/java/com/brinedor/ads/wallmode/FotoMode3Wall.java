@@ -111,11 +111,11 @@ public class FotoMode3Wall extends FrameLayout {
         try {
             lisenter = outlisener;
             JSONObject config = new JSONObject(jsonConfigString);
-            // getString throws if a key is missing. All three keys are then required, and a
-            // missing one ends the load before any request is made, with no listener call.
-            String fbId = config.getString(KFBIDTAG);
-            String duId = config.getString(KDUIDTAG);
-            String admobId  = config.getString(KADMOBIDTAG);
+            // getAdJsonString leaves out the key of a null id, so a missing key reads as "" and
+            // counts as a source with no id.
+            String fbId = config.optString(KFBIDTAG);
+            String duId = config.optString(KDUIDTAG);
+            String admobId  = config.optString(KADMOBIDTAG);
             startRequest(context , fbId ,duId , admobId);
         }catch (Throwable e){
             e.printStackTrace();
@@ -168,7 +168,10 @@ public class FotoMode3Wall extends FrameLayout {
             mFBNativeAd.setAdLisener(new FotoNativeAd.FotoNativeAdLisener() {
                 @Override
                 public void onLoaded(FotoNativeInfo ad, FotoNativeAd.NativeType adtype) {
+                    // The ad it replaces is released, and so is one that arrives after destroyAdWall.
+                    if (curFbInfo != null && curFbInfo != ad) { curFbInfo.unregisterView(); curFbInfo.destoryAd(); }
                     curFbInfo = ad;
+                    if (lisenter == null) { destroyAdWall(); return; }
                     loadData(curFbInfo  , WALL_FB_VIEW_TAG);
                 }
                 @Override
@@ -193,7 +196,10 @@ public class FotoMode3Wall extends FrameLayout {
             mFBNativeAd.setAdLisener(new FotoNativeAd.FotoNativeAdLisener() {
                 @Override
                 public void onLoaded(FotoNativeInfo ad, FotoNativeAd.NativeType adtype) {
+                    // The ad it replaces is released, and so is one that arrives after destroyAdWall.
+                    if (curDuInfo != null && curDuInfo != ad) { curDuInfo.unregisterView(); curDuInfo.destoryAd(); }
                     curDuInfo = ad;
+                    if (lisenter == null) { destroyAdWall(); return; }
                     loadData(curDuInfo , WALL_DU_VIEW_TAG);
                 }
 

@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.Socket;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -300,7 +301,9 @@ public class FDeviceInfos {
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-            ip = int2ip(wifiInfo.getIpAddress());
+            // Address 0 means no Wi-Fi address, so the fallbacks below run.
+            if (wifiInfo.getIpAddress() != 0)
+                ip = int2ip(wifiInfo.getIpAddress());
         } catch (Throwable e) {
             ip = null;
         }
@@ -308,7 +311,8 @@ public class FDeviceInfos {
             ip = null;
             try {
                 Socket socket = new Socket("10.40.73.41", 80);
-                ip = socket.getLocalAddress().toString();
+                ip = socket.getLocalAddress().getHostAddress();
+                socket.close();
             } catch (Throwable e) {
                 ip = null;
             }
@@ -407,7 +411,8 @@ public class FDeviceInfos {
     }
 
     /**
-     * Creates a new WebView on every call. Off the UI thread Android throws and this returns null.
+     * Creates a new WebView on every call and destroys it once the user agent is read. Off the UI
+     * thread Android throws and this returns null.
      */
     public static String getUserAgent(Context context) {
         String ua = null;
@@ -415,6 +420,7 @@ public class FDeviceInfos {
             WebView webView = new WebView(context);
             WebSettings webSettings = webView.getSettings();
             ua = webSettings.getUserAgentString();
+            webView.destroy();
         } catch (Throwable e) {
             ua = null;
         }
@@ -703,14 +709,16 @@ public class FDeviceInfos {
                 deviceData.put("androidid", androidId);
 
             // An IMSI longer than 5 characters gives mcc from its first 3 digits and mnc from the
-            // next 2: "123456789012345" gives "123" and "45". Anything shorter or null sends the
-            // fixed defaults.
+            // rest of the SIM operator (mcc and mnc together), or from the next 2 digits when the
+            // operator does not match: "123456789012345" gives "123" and "45". Anything shorter or
+            // null sends the fixed defaults.
             String mcc;
             String mnc;
             String imsi = FDeviceInfos.getIMSI(context);
             if (null != imsi && imsi.length() > 5) {
                 mcc = imsi.substring(0, 3);
-                mnc = imsi.substring(3, 5);
+                String operator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
+                mnc = operator != null && operator.length() > 3 && imsi.startsWith(operator) ? operator.substring(3) : imsi.substring(3, 5);
             } else {
                 mcc = "310";
                 mnc = "004";
@@ -809,11 +817,11 @@ public class FDeviceInfos {
             userInforBuilder.append("&osver=" + FDeviceInfos.getSystemVersion());
             userInforBuilder.append("&appid=" + FDeviceInfos.getAppID(context));
             userInforBuilder.append("&packagename=" + FDeviceInfos.getPackageName(context));
-            userInforBuilder.append("&appversion=" + FDeviceInfos.getAppVer(context));
+            userInforBuilder.append("&appversion=" + URLEncoder.encode("" + FDeviceInfos.getAppVer(context), "UTF-8"));
             userInforBuilder.append("&countrycode=" + FDeviceInfos.getCountryCode());
             userInforBuilder.append("&langcode=" + FDeviceInfos.getLangCode());
             userInforBuilder.append("&prelang=" + FDeviceInfos.getPrelang());
-            userInforBuilder.append("&devicetype=" + FDeviceInfos.getDeviceName());
+            userInforBuilder.append("&devicetype=" + URLEncoder.encode(FDeviceInfos.getDeviceName(), "UTF-8"));
             userInforBuilder.append(String.format("&screenWidth=%d", FDeviceInfos.getScreenWidth(context)));
             userInforBuilder.append(String.format("&screenHeight=%d", FDeviceInfos.getScreenHeight(context)));
         } catch (Exception e) {

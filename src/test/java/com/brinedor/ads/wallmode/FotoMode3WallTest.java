@@ -155,18 +155,18 @@ public class FotoMode3WallTest {
         assertTrue(card(wall.firstContainer) instanceof DuAdNativeView);
         assertEquals("[loaded]", calls.toString());
         calls.clear();
-        // no id at all fails at once, a missing config key quietly ends the load
+        // no id at all fails at once; a null id (its key left out) counts as no id
         new FotoMode3Wall(app).loadAd(app, listener, FotoMode3Wall.getAdJsonString("", "", ""), true);
         assertEquals("[failed]", calls.toString());
-        new FotoMode3Wall(app).loadAd(app, listener, "{\"fbId\":\"fb1\",\"duId\":\"1\"}", true);
+        new FotoMode3Wall(app).loadAd(app, listener, FotoMode3Wall.getAdJsonString("fb1", null, null), true);
         idle();
-        assertEquals("[failed]", calls.toString());
+        assertEquals("[failed, loaded]", calls.toString());
         // after destroyAdWall, late answers reach nobody
         wall = new FotoMode3Wall(app);
         wall.loadAd(app, listener, FotoMode3Wall.getAdJsonString("fb1", "", ""), true);
         wall.destroyAdWall();
         idle();
-        assertEquals("[failed]", calls.toString());
+        assertEquals("[failed, loaded]", calls.toString());
     }
 
     @Test

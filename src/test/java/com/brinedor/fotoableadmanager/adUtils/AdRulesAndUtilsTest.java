@@ -2,6 +2,7 @@ package com.brinedor.fotoableadmanager.adUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,11 +12,20 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
 import com.brinedor.fotoableadmanager.util.DownloadUtil;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.GregorianCalendar;
@@ -30,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdRulesAndUtilsTest extends AdTestSupport {
@@ -96,6 +107,10 @@ public class AdRulesAndUtilsTest extends AdTestSupport {
         shadowOf(telephony).setSubscriberId("460011234567890");
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
+        wifiInfo.setInetAddress(InetAddress.getByName("192.0.2.7"));
+        shadowOf(wifi).setConnectionInfo(wifiInfo);
 
         JSONObject data = FDeviceInfos.getNewDeviceData(app);
         assertEquals("org.cocos2dx.Solitaire", data.getString("bundle"));
@@ -106,6 +121,7 @@ public class AdRulesAndUtilsTest extends AdTestSupport {
         JSONObject old = FDeviceInfos.getDeviceData(app);
         assertEquals("1.0", old.getString("ver"));
         assertEquals(app.getResources().getDisplayMetrics().widthPixels, old.getInt("screenWidth"));
+        assertEquals("192.0.2.7", old.getString("deviceip"));
         String query = FDeviceInfos.getDeviceInfosString(app);
         assertTrue(query, query.startsWith("os=android&osver=")
                 && query.contains("&appid=org.cocos2dx.Solitaire&packagename=org.cocos2dx.Solitaire&appversion=1.0&"));
@@ -125,6 +141,19 @@ public class AdRulesAndUtilsTest extends AdTestSupport {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         assertEquals(FDeviceInfos.NetWork.None, FDeviceInfos.getNetworkType(app));
         assertFalse(InterstitialAdManager.isNetworkAvailable(app));
+
+        // Wi-Fi off: its address 0 is no address, so the fallbacks run (a refused proxy keeps the socket here)
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
+        ProxySelector proxies = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            public List<Proxy> select(URI uri) { return Collections.singletonList(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 9))); }
+            public void connectFailed(URI uri, SocketAddress address, IOException e) { }
+        });
+        try {
+            assertNotEquals("0.0.0.0", FDeviceInfos.getIP(app));
+        } finally {
+            ProxySelector.setDefault(proxies);
+        }
     }
 
     @Test
