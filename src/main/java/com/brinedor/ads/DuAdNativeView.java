@@ -128,7 +128,7 @@ public class DuAdNativeView extends NativeBaseView {
         iconlp.topMargin = (int)(imgLayoutParams.height) + margin;
         iconlp.gravity = Gravity.LEFT | Gravity.TOP;
         iconFrame.setLayoutParams(iconlp);
-        iconFrame.setBackgroundColor(0xFFFFFFF);
+        iconFrame.setBackgroundColor(0xFFFFFFFF);
 
         //设置图片icon里面的图片大小
         FrameLayout.LayoutParams iconImgLP = (FrameLayout.LayoutParams)nativeAdIcon.getLayoutParams();

@@ -51,11 +51,13 @@ public class FotoFBInterstitialAd extends FInterstitialAd {
 				@Override
 				public void onInterstitialDismissed(Ad ad) {
 					// After dismissal the ad reference is dropped, so isValid returns false and a
-					// new load is needed before the next show.
+					// new load is needed before the next show. The shown ad is destroyed here,
+					// also when show() has already dropped the reference.
 					if (interstitialAd != null){
 						interstitialAd.setAdListener(null);
 						interstitialAd = null;
 					}
+					ad.destroy();
 				}
 
 				@Override

@@ -112,15 +112,14 @@ public class AdmobInterstitial extends BaseInterstitial {
 				// With mProbability 30, rand values below 30 take the delayed path.
 				if(rand(0,100) < mProbability){
 					
-					// true is returned before the delayed show runs, and mIsReady stays set until
-					// then. If mHandler is null, the outer catch makes show() return false.
+					// true is returned before the delayed show runs. Readiness is cleared first so
+					// a later call cannot show the same ad again. If mHandler is null, the outer
+					// catch makes show() return false.
+					mIsReady = false;
 					mHandler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							try {
-								// Clear readiness first so a later call cannot show the same ad
-								// again.
-								mIsReady = false;
 								mInterstitialAd.show();
 								log("AdmobInterstitial -- show()成功");
 								EventLogUtil.logEvent("Admob广告成功展示一次");

@@ -44,8 +44,14 @@ public class FbBlend extends BaseInterstitial {
     // facebook native 广告状态
     protected boolean mNativeFbDisplay = false;
 
+    private BroadcastReceiver mMyBroadcastReceiver;
+
     @Override
     public void init(String id, String appid, int priority, int time, Context ctx, boolean cacheMode, int mProbability, int mDelayTime, int mMaxShowCount) {
+        // A repeated init replaces the receiver instead of adding a second one.
+        if (mMyBroadcastReceiver != null) {
+            mContext.unregisterReceiver(mMyBroadcastReceiver);
+        }
         super.init(id, appid, priority, time, ctx, cacheMode, mProbability, mDelayTime, mMaxShowCount);
 
         mType = "FbBlend";
@@ -55,7 +61,7 @@ public class FbBlend extends BaseInterstitial {
         // The full-screen native page reports its exit with an "adexit" broadcast whose "back"
         // extra is the ad id. This is the only place mNativeFbDisplay is cleared, so without it
         // nativeLoad and nativeReload would stay blocked.
-        BroadcastReceiver mMyBroadcastReceiver = new BroadcastReceiver() {
+        mMyBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String backID = intent.getStringExtra("back");
@@ -374,14 +380,16 @@ public class FbBlend extends BaseInterstitial {
 
     public boolean nativeShow() {
         try {
-            // Returns true as soon as the task is posted, before the page opens. mNativeFbIsReady
-            // stays true until the task runs mDelay ms later.
+            // Returns true as soon as the task is posted, before the page opens. The flags are set
+            // here, so a second call before the task runs posts nothing and no load replaces the ad.
             if (curAdInfo != null && mNativeFbIsReady) {
+                mNativeFbIsReady = false;
+                // 展示广告
+                mNativeFbDisplay = true;
                 // 延迟 mDelay 毫秒后打开全屏广告页
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mNativeFbIsReady = false;
                         changeDayAndCount();
 
                         log("FbNative -- show()成功");
@@ -390,9 +398,6 @@ public class FbBlend extends BaseInterstitial {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("id", mId);
                         mContext.startActivity(intent);
-
-                        // 展示广告
-                        mNativeFbDisplay = true;
 
                         EventLogUtil.logEvent("FbNative广告成功展示一次");
                         EventLogUtil.logEvent("FbBlend:" + mId + " --  FbNative-show()成功");

@@ -21,8 +21,14 @@ public class FbNativeInterstitial extends BaseInterstitial {
      */
     private Handler mHandler = null;
 
+    private BroadcastReceiver mMyBroadcastReceiver;
+
     @Override
     public void init(String id, String appid, int priority, int time, Context ctx,boolean cacheMode,int mProbability,int mDelayTime,int mMaxShowCount) {
+        // A repeated init replaces the receiver instead of adding a second one.
+        if (mMyBroadcastReceiver != null) {
+            mContext.unregisterReceiver(mMyBroadcastReceiver);
+        }
         super.init(id, appid, priority, time, ctx,cacheMode,mProbability,mDelayTime,mMaxShowCount);
         mType = "FbNative";
 
@@ -39,7 +45,7 @@ public class FbNativeInterstitial extends BaseInterstitial {
         IntentFilter intfilter = new IntentFilter("adexit");
         // The full-screen page reports its exit with an "adexit" broadcast carrying this id in
         // "back". A reload follows only in cache mode and only when no ad is ready.
-        BroadcastReceiver mMyBroadcastReceiver = new BroadcastReceiver() {
+        mMyBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String backID = intent.getStringExtra("back");
@@ -116,11 +122,11 @@ public class FbNativeInterstitial extends BaseInterstitial {
                     // Below mProbability the page opens after mDelay ms and the show is counted by
                     // changeDayAndCount(). Otherwise it opens at once without that call.
                     if(rand(0,100) < mProbability){
+                        mIsReady = false;
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    mIsReady = false;
                                     changeDayAndCount();
 
                                     log("FbNative -- show()成功");
@@ -152,8 +158,8 @@ public class FbNativeInterstitial extends BaseInterstitial {
                         EventLogUtil.logEvent("FbNative广告成功展示一次");
 
                     }
-                    // True is returned before the delayed page opens. mIsReady stays set until the
-                    // task runs.
+                    // True is returned before the delayed page opens. mIsReady is cleared when the
+                    // task is posted, so a second call cannot post the same ad again.
                     return true;
                 }
             } catch (Exception e) {

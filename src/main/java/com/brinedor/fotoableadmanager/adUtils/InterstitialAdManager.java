@@ -247,10 +247,15 @@ public class InterstitialAdManager {
     }
 
     /**
-     * Only AdmobBanner entries are destroyed; other banner types are left as they are.
+     * Only AdmobBanner entries are destroyed; other banner types are left as they are. The banner
+     * overlay, when attached to the activity's window manager, is removed.
      */
     public void onDestroy(Activity activity) {
         Chartboost.onDestroy(activity);
+        if (hasAnddView) {
+            mWindowManager.removeView(needRemove);
+            hasAnddView = false;
+        }
 
         if (mBannerAds != null) {
             for (BaseInterstitial banner : mBannerAds) {

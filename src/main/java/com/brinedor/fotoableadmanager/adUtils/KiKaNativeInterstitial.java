@@ -20,6 +20,7 @@ public class KiKaNativeInterstitial extends BaseInterstitial {
     // the DU pair.
     protected FotoNativeAd.NativeType mNativeType = FotoNativeAd.NativeType.KIKA;
     protected String mTypeName = "kika";
+    private BroadcastReceiver adexitReceiver;
 
     public KiKaNativeInterstitial() {
     }
@@ -28,6 +29,10 @@ public class KiKaNativeInterstitial extends BaseInterstitial {
     public void init(String id, String type, int time, int out_time,
                      Context context, boolean cached, int probility,
                      int showTimes, int dayCount) {
+        // A repeated init replaces the receiver instead of adding a second one.
+        if (adexitReceiver != null) {
+            mContext.unregisterReceiver(adexitReceiver);
+        }
         super.init(id, type, time, out_time, context, cached, probility,
                 showTimes, dayCount);
         // Set after super.init so this type name is the one used for click events.
@@ -36,7 +41,7 @@ public class KiKaNativeInterstitial extends BaseInterstitial {
 
         // On a "baiduexit" broadcast, fetch the next ad if none is ready and cache mode is on.
         IntentFilter adexitFilter = new IntentFilter("baiduexit");
-        BroadcastReceiver adexitReceiver = new BroadcastReceiver() {
+        adexitReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -114,6 +114,8 @@ public class AdEntriesTest extends AdTestSupport {
         iam.showAd("");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertNull(nextStarted());
+        // The page is pending, so a second native show has nothing to post.
+        assertFalse(blend.nativeShow());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(events.contains("FbNative广告成功展示一次"));
         visitPage(nextStarted(), LaunchFullAdActivity.class, "blend-1", "Title blend-1", "Social context blend-1", "Install blend-1", R.id.exit);
