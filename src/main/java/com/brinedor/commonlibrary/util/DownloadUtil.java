@@ -11,9 +11,10 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -29,8 +30,8 @@ public class DownloadUtil {
 	
 	private static DownloadUtil instance = null;
 	/**
-	 * This executor is shared by all instances. detroy shuts it down, and after that init can no
-	 * longer schedule polling.
+	 * This executor is shared by all instances. detroy shuts it down, and the next init starts a
+	 * new one.
 	 */
 	public static ScheduledExecutorService scheduledExecutorService = Executors.newScheduledThreadPool(9);
 	
@@ -38,11 +39,11 @@ public class DownloadUtil {
 	private DownloadManagerPro downloadManagerPro = null; 
 	private Context context = null;
 	private Handler handler = null;
-	private ArrayList<DownloadStateLisrener> lisreners = new ArrayList<DownloadStateLisrener>();
+	private List<DownloadStateLisrener> lisreners = new CopyOnWriteArrayList<DownloadStateLisrener>();
 	private DownloadChangeObserver downloadChangeObserver = null;
 	private DownloadStateReciver downloadStateReciver = null;
-	private List<Long> downloadIds = new ArrayList<Long>();
-	private Map<Long, DownloadInfo> downloadInfoMap = new HashMap<Long,DownloadInfo>();
+	private List<Long> downloadIds = new CopyOnWriteArrayList<Long>();
+	private Map<Long, DownloadInfo> downloadInfoMap = new ConcurrentHashMap<Long,DownloadInfo>();
 	
 	private DownloadUtil(Context _context)
 	{
@@ -62,6 +63,8 @@ public class DownloadUtil {
 		filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
 		context.registerReceiver(downloadStateReciver, filter);
 		
+		if(scheduledExecutorService.isShutdown())
+			scheduledExecutorService = Executors.newScheduledThreadPool(9);
 		// command is a field initializer, so it is already set when the constructor body runs. An
 		// exception escaping its run() stops all later polls.
 		scheduledExecutorService.scheduleAtFixedRate(command, 0, 1, TimeUnit.SECONDS);
@@ -76,12 +79,12 @@ public class DownloadUtil {
 		downloadInfoMap.put(downloadId, downloadInfo);
 	}
 	
-	private void removeDownloadInfo(long downloadId)
+	private boolean removeDownloadInfo(long downloadId)
 	{
 		// The long boxes to Long, so this removes by value. An int argument would remove by index
 		// instead.
 		downloadIds.remove(downloadId);
-		downloadInfoMap.remove(downloadId);
+		return downloadInfoMap.remove(downloadId) != null;
 	}
 	
 	private DownloadInfo getDownloadInfo(long downloadId)
@@ -246,13 +249,15 @@ public class DownloadUtil {
 	
 	private void onDownloadCompleted(long downloadId)
 	{
-		// There is no status check here. Tracking is dropped first, so polling stops, but the
-		// completion broadcast can still report the same id again.
-		removeDownloadInfo(downloadId);
-		for(DownloadStateLisrener lisrener : lisreners)
+		// Tracking is dropped first, so polling stops. Only the call that drops it reports, so the
+		// poll and the completion broadcast report the same id once.
+		if(removeDownloadInfo(downloadId))
 		{
-			lisrener.onCompleted(downloadId);
-		}	
+			for(DownloadStateLisrener lisrener : lisreners)
+			{
+				lisrener.onCompleted(downloadId);
+			}	
+		}
 	}
 	
 	private void onDownloadFailed(long downloadId)
@@ -317,8 +322,8 @@ public class DownloadUtil {
 		int totalSize = result[1];
 		int status = result[2];
 		
-		// While the total is unknown, even completion or failure is not reported from here.
-		if(totalSize >= 0)//总大小未知(-1)时跳过
+		// While the total is unknown, only progress is skipped; other states are still reported.
+		if(totalSize >= 0 || status != DownloadManager.STATUS_RUNNING)//总大小未知(-1)时跳过进度
 		{
 			switch(status)
 			{

@@ -11,9 +11,10 @@ import android.os.Handler;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -42,15 +43,15 @@ public class DownloadUtil {
 
     private Handler handler = null;
 
-    private ArrayList<DownloadStateLisrener> lisreners = new ArrayList<DownloadStateLisrener>();
+    private List<DownloadStateLisrener> lisreners = new CopyOnWriteArrayList<DownloadStateLisrener>();
 
     private DownloadChangeObserver downloadChangeObserver = null;
 
     private DownloadStateReciver downloadStateReciver = null;
 
-    private List<Long> downloadIds = new ArrayList<Long>();
+    private List<Long> downloadIds = new CopyOnWriteArrayList<Long>();
 
-    private Map<Long, DownloadInfo> downloadInfoMap = new HashMap<>();
+    private Map<Long, DownloadInfo> downloadInfoMap = new ConcurrentHashMap<>();
 
     Runnable command = new Runnable() {
         @Override
@@ -75,6 +76,9 @@ public class DownloadUtil {
         filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
         context.registerReceiver(downloadStateReciver, filter);
 
+        if (scheduledExecutorService.isShutdown()) {
+            scheduledExecutorService = Executors.newScheduledThreadPool(10-1);
+        }
         // Polls every second from time zero; state callbacks come from this poll, not from
         // DownloadManager events.
         scheduledExecutorService.scheduleAtFixedRate(command,0,1, TimeUnit.SECONDS);
@@ -88,9 +92,9 @@ public class DownloadUtil {
         downloadInfoMap.put(downloadid, info);
     }
 
-    private void removeDownloadInfo(long downloadid) {
+    private boolean removeDownloadInfo(long downloadid) {
         downloadIds.remove(downloadid);
-        downloadInfoMap.remove(downloadid);
+        return downloadInfoMap.remove(downloadid) != null;
     }
 
     /**
@@ -145,7 +149,8 @@ public class DownloadUtil {
     public void detroy() {
         context.getContentResolver().unregisterContentObserver(downloadChangeObserver);
         context.unregisterReceiver(downloadStateReciver);
-        // The executor is static, so this stops polling for every instance, not just this one.
+        // The executor is static, so this stops polling for every instance, not just this one;
+        // the next init starts a new one.
         scheduledExecutorService.shutdown();
     }
 
@@ -274,12 +279,13 @@ public class DownloadUtil {
      */
     private void onDownloadCompleted(long downloadid) {
 
-        // Removed before notifying, so the poll stops querying this id.
-        removeDownloadInfo(downloadid);
+        // Removed before notifying, so the poll stops querying this id; only the call that removes
+        // it notifies, so the poll and the completion broadcast report the same id once.
+        if (removeDownloadInfo(downloadid)) {
 
-
-        for (DownloadStateLisrener lisrener : lisreners) {
-            lisrener.onCompleted(downloadid);
+            for (DownloadStateLisrener lisrener : lisreners) {
+                lisrener.onCompleted(downloadid);
+            }
         }
     }
 
@@ -359,8 +365,8 @@ public class DownloadUtil {
         int[] bytesAndStatus = downloadManagerPro.getBytesAndStatus(downloadId);
         int total = bytesAndStatus[1];
 
-        // A negative total means the size is not known yet; that id is skipped until a later poll.
-        if (total >= 0) {
+        // A negative total means the size is not known yet; only its progress waits for a later poll.
+        if (total >= 0 || bytesAndStatus[2] != DownloadManager.STATUS_RUNNING) {
             int downloaded = bytesAndStatus[0];
             int status = bytesAndStatus[2];
 

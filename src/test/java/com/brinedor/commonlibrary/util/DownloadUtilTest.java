@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -52,15 +53,37 @@ public class DownloadUtilTest {
             request.setTotalSize(2048);
             request.setBytesSoFar(2048);
             request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            util.command.run(); // the poll sees the completion before its broadcast arrives
             app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
             shadowOf(Looper.getMainLooper()).idle();
-            // The once-a-second poll may report the completion as well, from its own thread.
             assertEquals("[resumed " + id + ", paused " + id + ", resumed " + id + ", completed " + id + "]",
-                    events.subList(0, 4).toString());
+                    events.toString());
             assertEquals(DownloadManager.STATUS_SUCCESSFUL, util.queryDownloadStatus(id));
+
+            // A listener may drop itself from its callback, and a failure before the size is known is reported.
+            util.addDownloadStateLisrener(new DownloadUtil.DownloadStateLisrener() {
+                public void onPaused(long id) { }
+                public void onResumed(long id) { util.removeDownloadStateLisrener(this); }
+                public void onCompleted(long id) { }
+                public void onFailed(long id) { }
+                public void onProgressUpdate(long id, int size, int total, float speed) { }
+            });
+            long failed = util.download("Solitaire", "cards", "http://127.0.0.1/cards.zip", "Download", "cards.zip");
+            assertNotEquals(-1, failed);
+            Field pro = DownloadUtil.class.getDeclaredField("downloadManagerPro");
+            pro.setAccessible(true);
+            pro.set(util, new DownloadManagerPro(dm) { // DownloadManager's total is -1 until the size is known
+                public int[] getBytesAndStatus(long downloadId) {
+                    return downloadId == failed ? new int[] {0, -1, DownloadManager.STATUS_FAILED} : super.getBytesAndStatus(downloadId);
+                }
+            });
+            util.command.run();
+            assertTrue(events.contains("failed " + failed));
         } finally {
             util.detroy();
         }
         assertTrue(shadowOf(app.getContentResolver()).getContentObservers(downloads).isEmpty());
+        DownloadUtil.init(app); // polling starts again after detroy
+        DownloadUtil.getInstance().detroy();
     }
 }

@@ -16,6 +16,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
+import com.brinedor.fotoableadmanager.util.DownloadManagerPro;
 import com.brinedor.fotoableadmanager.util.DownloadUtil;
 import com.sun.net.httpserver.HttpServer;
 
@@ -206,9 +207,28 @@ public class AdRulesAndUtilsTest extends AdTestSupport {
         request.setBytesSoFar(10);
         request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
         assertEquals(DownloadManager.STATUS_SUCCESSFUL, util.queryDownloadStatus(id));
-        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         await(() -> calls.contains("completed " + id));
+        // The broadcast after the poll adds no second completion; a listener may drop itself from
+        // its callback, and a failure before the size is known is reported.
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        util.addDownloadStateLisrener(new DownloadUtil.DownloadStateLisrener() {
+            public void onPaused(long id) { }
+            public void onResumed(long id) { util.removeDownloadStateLisrener(this); }
+            public void onCompleted(long id) { }
+            public void onFailed(long id) { }
+            public void onProgressUpdate(long id, int size, int total, float speed) { }
+        });
+        long failed = util.download("Game", "cards", "http://127.0.0.1/cards.zip", "Download", "cards.zip");
+        set(DownloadUtil.class, util, "downloadManagerPro", new DownloadManagerPro(manager) { // total is -1 until known
+            public int[] getBytesAndStatus(long downloadId) {
+                return downloadId == failed ? new int[] {0, -1, DownloadManager.STATUS_FAILED} : super.getBytesAndStatus(downloadId);
+            }
+        });
+        await(() -> calls.contains("failed"));
+        assertEquals("[resumed, completed " + id + ", resumed, failed]", calls.toString());
         util.detroy();
         assertEquals(0, shadowOf(app.getContentResolver()).getContentObservers(downloads).size());
+        DownloadUtil.init(app); // polling starts again after detroy
+        DownloadUtil.getInstance().detroy();
     }
 }
