@@ -522,9 +522,11 @@ public class HttpHandle {
                                 return;
                             }
                         } catch (Throwable e) {
-                            // A read error is only logged. Whatever was buffered so far is still
-                            // delivered through onSuccess.
+                            // A read error is reported as a failure; the part buffered so far is
+                            // dropped.
                             Log.e("HttpHandle 2", e.getMessage());
+                            handleFailureMessage(0, e.getMessage());
+                            return;
                         } finally {
                             // TODO：这个地方需要测试一下是否需要将instream关闭？
                             instream.close();

@@ -35,12 +35,12 @@ public final class AdResponse implements Parcelable {
         JSONArray jsonArray = root.optJSONArray("list");
         // Only the first entry of list is read. Each element of its ads array becomes one AdItem,
         // with its index k as position.
-        if (jsonArray.length() != 0) {
+        if (jsonArray != null && jsonArray.length() != 0) {
             JSONObject jObject = jsonArray.optJSONObject(0);
             if (jObject != null) {
                 int k = 0;
                 JSONArray ads = jObject.optJSONArray("ads");
-                for (; k < ads.length(); ++k) {
+                for (; ads != null && k < ads.length(); ++k) {
                     this.ads.add(new AdItem(placementId, slotId, impId, logId, k, jObject, timestamp));
                 }
             }

@@ -323,7 +323,7 @@ public class FiveFractionDialog extends Dialog {
 
 
     /**
-     * Draws a path with the top corners cut back by mRadius, then draws the bitmap with SRC_IN so
+     * Draws a path with the top corners rounded by mRadius, then draws the bitmap with SRC_IN so
      * only pixels inside the path remain. Example: radius 10 on a 300-wide bitmap gives a top edge
      * from x=10 to x=290. The path runs 1 px past the left and right edges so the sides show no
      * anti-aliased seam. It returns null on any Exception or Error.
@@ -339,9 +339,9 @@ public class FiveFractionDialog extends Dialog {
             final Canvas canvas = new Canvas(output);
             Path p = new Path();
             p.moveTo(-1, 0 + mRadius);
-            p.quadTo(-1, 0 + mRadius, 0 + mRadius, 0);
+            p.quadTo(-1, 0, 0 + mRadius, 0);
             p.lineTo(source.getWidth() - mRadius, 0);
-            p.quadTo(source.getWidth() - mRadius, 0, source.getWidth() + 1, 0 + mRadius);
+            p.quadTo(source.getWidth() + 1, 0, source.getWidth() + 1, 0 + mRadius);
             p.lineTo(source.getWidth() + 1, source.getHeight());
             p.lineTo(-1, source.getHeight());
             p.lineTo(-1, 0 + mRadius);

@@ -57,6 +57,12 @@ public class AsyncHttpClientTest {
             header = ex.getRequestHeaders().getFirst("X-Ad");
             reply(ex, 200, new byte[] {1, 2, 3, 4, 5});
         });
+        server.createContext("/cut", ex -> {
+            ex.sendResponseHeaders(200, 10);
+            ex.getResponseBody().write(new byte[] {1, 2, 3});
+            ex.getResponseBody().flush();
+            ex.close();
+        });
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -139,5 +145,10 @@ public class AsyncHttpClientTest {
         assertTrue(seen.get(0), seen.get(0).startsWith("failure 0 throwable : "));
         assertTrue(seen.get(1), seen.get(1).startsWith("failure 0 "));
         assertTrue(seen.get(2), seen.get(2).startsWith("failure 0 throwable in thread : "));
+        // a body cut short is a failure, not a shorter success
+        seen.clear();
+        client.get(ctx, base + "/cut", new Bytes());
+        await(() -> seen.toString().matches(".*(success|failure).*"));
+        assertTrue(seen.toString(), seen.toString().matches(".*failure 0 throwable in thread : [^,]*]"));
     }
 }

@@ -49,9 +49,11 @@ public class TrackingTest {
         assertEquals("<i2>", second.getTrackingJs(AdItem.ActionType.Impression));
         assertEquals("<c2>", second.getTrackingJs(AdItem.ActionType.Click));
         assertEquals("<i2><c2>", second.getCombinedTrackingJs());
-        // another slot's answer, or none, keeps no ads
+        // another slot's answer, or none, or one without a list or ads, keeps no ads
         assertEquals(0, new AdResponse("pl", 8, "imp-1", new JSONObject(JSON), 1L).ads.size());
         assertEquals(0, new AdResponse("pl", 7, "imp-1", null, 1L).ads.size());
+        assertEquals(0, new AdResponse("pl", 7, "imp-1", new JSONObject("{\"sId\":7}"), 1L).ads.size());
+        assertEquals(0, new AdResponse("pl", 7, "imp-1", new JSONObject("{\"sId\":7,\"list\":[{}]}"), 1L).ads.size());
 
         second.impressionTracked = true;
         Parcel p = Parcel.obtain();
