@@ -35,8 +35,7 @@ public class ADImageCache {
     private static final String DEFAULT_DISK_DIRECTORY = "adimagecache";
 
     /**
-     * LruCache here does not override sizeOf, so this caps the number of bitmaps (3072 entries),
-     * not bytes.
+     * Memory cache limit in KB (3 MiB); sizeOf counts each bitmap's bytes in KB.
      */
     private static final int DEFAULT_MEM_CACHE_SIZE = 3072;
 
@@ -59,7 +58,7 @@ public class ADImageCache {
 
     private File diskCacheDir;
 
-    private boolean mDiskCacheStarting = false;
+    private volatile boolean mDiskCacheStarting = false;
 
     private final Object mDiskCacheLock = new Object();
 
@@ -88,14 +87,19 @@ public class ADImageCache {
 
     private void init (final Context context) {
 
-        mMemoryCache = new LruCache<String,Bitmap>(DEFAULT_MEM_CACHE_SIZE);
+        mMemoryCache = new LruCache<String,Bitmap>(DEFAULT_MEM_CACHE_SIZE) {
+            @Override
+            protected int sizeOf(String key, Bitmap bitmap) {
+                return bitmap.getByteCount() / 1024;
+            }
+        };
 
         // Opening the disk cache touches storage, so it runs off the calling thread. Until it
         // finishes, reads miss the disk and writes are dropped.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                synchronized (ADImageCache.class) {
+                synchronized (mDiskCacheLock) {
                     try {
 
                         diskCacheDir = getDiskCacheDir (context, DEFAULT_DISK_DIRECTORY);

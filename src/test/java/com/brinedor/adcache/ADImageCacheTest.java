@@ -10,6 +10,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.support.v4.util.LruCache;
 import android.widget.ImageView;
 
 import com.brinedor.fotoableadmanager.adUtils.AdTestSupport;
@@ -103,5 +104,18 @@ public class ADImageCacheTest {
         ADImageCache second = opened(ctx);
         assertNotNull(second.getBitmapFromCache("http://ads/1.png"));
         assertNull(second.getBitmapFromCache("http://ads/2.png"));
+    }
+
+    @Test
+    public void memoryCacheKeepsToThreeMegabytes() throws Exception {
+        ADImageCache cache = opened(ctx);
+        Bitmap first = Bitmap.createBitmap(1024, 512, Bitmap.Config.ARGB_8888);
+        Bitmap second = Bitmap.createBitmap(1024, 512, Bitmap.Config.ARGB_8888);
+        cache.addBitmapToCache("http://ads/a.png", first, Bitmap.CompressFormat.PNG);
+        cache.addBitmapToCache("http://ads/b.png", second, Bitmap.CompressFormat.PNG);
+        // two 2 MiB bitmaps do not both fit
+        LruCache<String, Bitmap> memory = AdTestSupport.get(cache, "mMemoryCache");
+        assertNull(memory.get("http://ads/a.png"));
+        assertSame(second, memory.get("http://ads/b.png"));
     }
 }

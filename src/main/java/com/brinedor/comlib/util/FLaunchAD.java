@@ -38,7 +38,7 @@ public class FLaunchAD {
 				if (getLaunchADImage(context) == null) {
 
 					String imgUrl = getLaunchADImageUrl(context);
-					if (imgUrl == null) {
+					if (imgUrl == null || imgUrl.equals("")) {
 						clearLaunchAD(context);
 					} else {
 						setLaunchADImageWithUrl(context, imgUrl);
@@ -122,7 +122,7 @@ public class FLaunchAD {
 		ConnectivityManager manager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		NetworkInfo.State state = info.getState();
+		NetworkInfo.State state = info == null ? null : info.getState();
 		// Only download the image over a connected Wi-Fi network
 		if (state == NetworkInfo.State.CONNECTED) {
 			
@@ -132,14 +132,15 @@ public class FLaunchAD {
 	
 				@Override
 				public void run() {
+					HttpURLConnection conn = null;
+					InputStream in = null;
 					try {
 						URL url = new URL(imgUrl);
 					
-						HttpURLConnection conn = (HttpURLConnection) url
+						conn = (HttpURLConnection) url
 								.openConnection();
 						conn.setConnectTimeout(8000);
 						conn.setRequestMethod("GET");
-						InputStream in = null;
 						if (conn.getResponseCode() == 200) {
 							in = conn.getInputStream();
 						}
@@ -161,6 +162,17 @@ public class FLaunchAD {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							if (in != null) {
+								in.close();
+							}
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 					
 				}

@@ -51,4 +51,14 @@ public class FLaunchADTest {
         assertEquals(0, FLaunchAD.getLaunchADExpiredTime(ctx));
         assertEquals("", FLaunchAD.getLaunchADImageUrl(ctx));
     }
+
+    @Test
+    public void noWifiLeavesTheAdPending() {
+        shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, null);
+        FLaunchAD.setLaunchADExpiredTime(ctx, System.currentTimeMillis() / 1000 + 3600);
+        FLaunchAD.setLaunchADImageUrl(ctx, "http://127.0.0.1/new.png");
+        assertFalse(FLaunchAD.isLaunchADvalid(ctx));
+        assertEquals("http://127.0.0.1/new.png", FLaunchAD.getLaunchADImageUrl(ctx));
+    }
 }
