@@ -310,7 +310,8 @@ public class FDeviceInfos {
         if (ip == null) {
             ip = null;
             try {
-                Socket socket = new Socket("10.40.73.41", 80);
+                // The probe host is a setting (system property fdeviceinfos.iphost), 10.40.73.41 by default.
+                Socket socket = new Socket(System.getProperty("fdeviceinfos.iphost", "10.40.73.41"), 80);
                 ip = socket.getLocalAddress().getHostAddress();
                 socket.close();
             } catch (Throwable e) {

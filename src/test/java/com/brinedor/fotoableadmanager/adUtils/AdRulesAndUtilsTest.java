@@ -20,13 +20,7 @@ import com.brinedor.fotoableadmanager.util.DownloadManagerPro;
 import com.brinedor.fotoableadmanager.util.DownloadUtil;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.GregorianCalendar;
@@ -143,18 +137,9 @@ public class AdRulesAndUtilsTest extends AdTestSupport {
         assertEquals(FDeviceInfos.NetWork.None, FDeviceInfos.getNetworkType(app));
         assertFalse(InterstitialAdManager.isNetworkAvailable(app));
 
-        // Wi-Fi off: its address 0 is no address, so the fallbacks run (a refused proxy keeps the socket here)
+        // Wi-Fi off: its address 0 is no address, so the fallbacks run (the probe host is 127.0.0.1 here)
         shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance());
-        ProxySelector proxies = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            public List<Proxy> select(URI uri) { return Collections.singletonList(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 9))); }
-            public void connectFailed(URI uri, SocketAddress address, IOException e) { }
-        });
-        try {
-            assertNotEquals("0.0.0.0", FDeviceInfos.getIP(app));
-        } finally {
-            ProxySelector.setDefault(proxies);
-        }
+        assertNotEquals("0.0.0.0", FDeviceInfos.getIP(app));
     }
 
     @Test
