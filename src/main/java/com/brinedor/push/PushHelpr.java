@@ -9,10 +9,10 @@ import android.os.Bundle;
 
 import com.brinedor.autowakeup.BGService;
 import com.brinedor.autowakeup.PushUtility;
-import com.brinedor.autowakeup.b;
+import com.brinedor.autowakeup.WakeUpAlarm;
 import com.brinedor.googlepush.GCMPushRequest;
 import com.brinedor.googlepush.IPushListener;
-import com.brinedor.googlepush.d;
+import com.brinedor.googlepush.PushState;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 import java.util.Date;
@@ -31,7 +31,7 @@ public class PushHelpr {
     public static PushHelprLisener staticLisener;
     /**
      * Shared callback for GCM registration; only device registration does anything, passing the
-     * token to d.a and logging it as a GCMTOKENTAG event.
+     * token to PushState.record and logging it as a GCMTOKENTAG event.
      */
     public static IPushListener staticPushLisener = new IPushListener() {
         @Override
@@ -40,7 +40,7 @@ public class PushHelpr {
 
         @Override
         public void onDeviceRegisted(String token) {
-            d.a(s_appContext, token);
+            PushState.record(s_appContext, token);
             logFabricEvent(GCMTOKENTAG, "token", token);
         }
 
@@ -185,15 +185,15 @@ public class PushHelpr {
 
     public static void registerActive(boolean bscreenOff , int  iGapTime/*wakeup 间隔 in minutes*/){
          try{
-             b.a(s_appContext);
+             WakeUpAlarm.schedule(s_appContext);
 
-                // Screen-off always fires d.a and restamps; otherwise it fires only once more than
+                // Screen-off always fires PushState.record and restamps; otherwise it fires only once more than
                 // iGapTime minutes have passed since the stored stamp.
                 SharedPreferences sharedPreferences = s_appContext.getSharedPreferences("beatActive", 0);
 
                 if(bscreenOff)
                 {
-                    d.a(s_appContext,null);
+                    PushState.record(s_appContext,null);
                     sharedPreferences.edit().putLong("lastBeatTime", new Date().getTime()).apply();
                 }
                 else
@@ -206,7 +206,7 @@ public class PushHelpr {
                     bscreenOff = (new Date().getTime()- lastBeatTime) > 60000*iGapTime;  // milliseconds
                     if (bscreenOff)
                     {
-                        d.a(s_appContext,null);
+                        PushState.record(s_appContext,null);
                         sharedPreferences.edit().putLong("lastBeatTime", new Date().getTime()).apply();
                     }
                 }

@@ -10,8 +10,8 @@ import android.os.SystemClock;
  * Schedules the hourly wake-up that starts BGService. The same PendingIntent is used each time,
  * so a later call replaces the alarm rather than adding one.
  */
-public class b {
-    public static void a(Context context) {
+public class WakeUpAlarm {
+    public static void schedule(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         PendingIntent pendingIntent = PendingIntent.getService(context, 0,
                 new Intent(context, BGService.class), PendingIntent.FLAG_UPDATE_CURRENT);
