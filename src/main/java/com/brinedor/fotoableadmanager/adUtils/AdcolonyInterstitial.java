@@ -25,11 +25,11 @@ public class AdcolonyInterstitial extends BaseInterstitial implements
 	private long lastShowTime;
 
 	@Override
-	public void init(String id, String name, int priority, int outtime,
-			Context mContext, boolean isCache, int definedPercent,
-			int sleepTime, int outRun) {
-		super.init(id, name, priority, outtime, mContext, isCache, definedPercent,
-				sleepTime, outRun);
+	public void init(String id, String name, int priority, int outTime,
+			Context context, boolean cacheMode, int probability,
+			int delay, int maxShowCount) {
+		super.init(id, name, priority, outTime, context, cacheMode, probability,
+				delay, maxShowCount);
 		mType = "Adcolony";
 
 		log("AdcolonyInterstitial -- init()");

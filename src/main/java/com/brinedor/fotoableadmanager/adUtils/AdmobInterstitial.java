@@ -15,11 +15,11 @@ public class AdmobInterstitial extends BaseInterstitial {
 	private Handler mHandler = null;
 
 	@Override
-	public void init(String id, String name, int priority, int outtime,
-			Context mContext, boolean isCache, int definedPercent,
-			int sleepTime, int outRun) {
-		super.init(id, name, priority, outtime, mContext, isCache, definedPercent,
-				sleepTime, outRun);
+	public void init(String id, String name, int priority, int outTime,
+			Context context, boolean cacheMode, int probability,
+			int delay, int maxShowCount) {
+		super.init(id, name, priority, outTime, context, cacheMode, probability,
+				delay, maxShowCount);
 		mType = "Admob";
 
 		log("AdmobInterstitial -- init()");

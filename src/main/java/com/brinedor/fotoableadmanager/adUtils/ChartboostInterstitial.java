@@ -17,9 +17,9 @@ public class ChartboostInterstitial extends BaseInterstitial
 	public static final String SIGNATURE = "";
 	
 	@Override
-	public void init(String admgr_id, String location_id, int ad_priority, int out_time, Context ctx, boolean show_sequence, int percent, int time_seg, int ad_max_show_count)
+	public void init(String id, String name, int priority, int outTime, Context context, boolean cacheMode, int probability, int delay, int maxShowCount)
 	{
-		super.init(admgr_id, location_id, ad_priority, out_time, ctx, show_sequence, percent, time_seg, ad_max_show_count);
+		super.init(id, name, priority, outTime, context, cacheMode, probability, delay, maxShowCount);
 		mType = "Chartboost";
 		log("ChartboostInterstitial -- init()");
 	}

@@ -12,10 +12,10 @@ public class FbBanner extends BaseInterstitial {
 
     private FotoNativeAd mFBNativeAd;
 
-    public void init(String key, String appId, int priority, int interval, Context context,
-                     boolean isShouldCachePreIter, int interstitialProbability,
-                     int refreshTime, int showMaxCount) {
-        super.init(key, appId, priority, interval, context, isShouldCachePreIter, interstitialProbability, refreshTime, showMaxCount);
+    public void init(String id, String name, int priority, int outTime, Context context,
+                     boolean cacheMode, int probability,
+                     int delay, int maxShowCount) {
+        super.init(id, name, priority, outTime, context, cacheMode, probability, delay, maxShowCount);
 
         mType = "FbBanner";
         log("FbBanner -- init()");

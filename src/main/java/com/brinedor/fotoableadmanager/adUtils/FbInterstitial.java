@@ -17,8 +17,8 @@ public class FbInterstitial extends BaseInterstitial {
     protected boolean mFbDisplay = false;
 
     @Override
-    public void init(String id, String appid, int priority, int time, Context ctx,boolean cacheMode,int mProbability,int mDelayTime,int mMaxShowCount) {
-        super.init(id, appid, priority, time, ctx,cacheMode,mProbability,mDelayTime,mMaxShowCount);
+    public void init(String id, String name, int priority, int outTime, Context context,boolean cacheMode,int probability,int delay,int maxShowCount) {
+        super.init(id, name, priority, outTime, context,cacheMode,probability,delay,maxShowCount);
         mType = "Fb";
 
         log("FbInterstitial -- init()");

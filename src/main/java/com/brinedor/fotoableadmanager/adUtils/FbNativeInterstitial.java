@@ -24,12 +24,12 @@ public class FbNativeInterstitial extends BaseInterstitial {
     private BroadcastReceiver mMyBroadcastReceiver;
 
     @Override
-    public void init(String id, String appid, int priority, int time, Context ctx,boolean cacheMode,int mProbability,int mDelayTime,int mMaxShowCount) {
+    public void init(String id, String name, int priority, int outTime, Context context,boolean cacheMode,int probability,int delay,int maxShowCount) {
         // A repeated init replaces the receiver instead of adding a second one.
         if (mMyBroadcastReceiver != null) {
             mContext.unregisterReceiver(mMyBroadcastReceiver);
         }
-        super.init(id, appid, priority, time, ctx,cacheMode,mProbability,mDelayTime,mMaxShowCount);
+        super.init(id, name, priority, outTime, context,cacheMode,probability,delay,maxShowCount);
         mType = "FbNative";
 
         log("FbNative -- init()");

@@ -26,15 +26,15 @@ public class KiKaNativeInterstitial extends BaseInterstitial {
     }
 
     @Override
-    public void init(String id, String type, int time, int out_time,
-                     Context context, boolean cached, int probility,
-                     int showTimes, int dayCount) {
+    public void init(String id, String name, int priority, int outTime,
+                     Context context, boolean cacheMode, int probability,
+                     int delay, int maxShowCount) {
         // A repeated init replaces the receiver instead of adding a second one.
         if (adexitReceiver != null) {
             mContext.unregisterReceiver(adexitReceiver);
         }
-        super.init(id, type, time, out_time, context, cached, probility,
-                showTimes, dayCount);
+        super.init(id, name, priority, outTime, context, cacheMode, probability,
+                delay, maxShowCount);
         // Set after super.init so this type name is the one used for click events.
         mType = mTypeName;
         log(mType + " -- init()");
