@@ -86,8 +86,8 @@ public class FbBlend extends BaseInterstitial {
     @Override
     public void load() {
         // The roll picks which kind loads first; a higher mProbability favours the native ad.
-        int remind = rand(0, 100);
-        if (remind < mProbability) {
+        int roll = rand(0, 100);
+        if (roll < mProbability) {
             isShowNative = true;
             nativeLoad();
         } else {
@@ -106,8 +106,7 @@ public class FbBlend extends BaseInterstitial {
         boolean isShow;
 
         if (!ShouldShowAD()) {
-            isShow = false;
-            return isShow;
+            return false;
         }
 
         // 先获取预选策略，在进行广告展示
@@ -133,8 +132,8 @@ public class FbBlend extends BaseInterstitial {
 
         // After a successful show, roll again so the next call gets a fresh preference.
         if (isShow) {
-            int remind = rand(0, 100);
-            if (remind < mProbability) {
+            int roll = rand(0, 100);
+            if (roll < mProbability) {
                 isShowNative = true;
             } else {
                 isShowNative = false;
@@ -147,8 +146,8 @@ public class FbBlend extends BaseInterstitial {
     @Override
     public void reload() {
         // Same roll as load(); it overwrites isShowNative.
-        int remind = rand(0, 100);
-        if (remind < mProbability) {
+        int roll = rand(0, 100);
+        if (roll < mProbability) {
             isShowNative = true;
             nativeLoad();
         } else {
@@ -448,7 +447,7 @@ public class FbBlend extends BaseInterstitial {
     }
 
     // 设置广告每天展示次数
-    public void setMaxShowCount(int Max){
-        mMaxShowCount = Max;
+    public void setMaxShowCount(int maxShowCount){
+        mMaxShowCount = maxShowCount;
     }
 }
