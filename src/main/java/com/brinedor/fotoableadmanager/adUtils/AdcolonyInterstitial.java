@@ -45,7 +45,7 @@ public class AdcolonyInterstitial extends BaseInterstitial implements
 			super.load();
 
 			SharedPreferences timeName = mContext.getSharedPreferences(
-					"timename", 0);
+					"timename", Context.MODE_PRIVATE);
 			this.lastShowTime = timeName.getLong("savetime", 0L);
 			//设置可用性接口
 			AdColony.addAdAvailabilityListener(new AdColonyAdAvailabilityListener() {
@@ -98,7 +98,7 @@ public class AdcolonyInterstitial extends BaseInterstitial implements
 	@Override
 	public void onAdColonyAdStarted(AdColonyAd adColonyAd) {
 		SharedPreferences timeName = mContext.getSharedPreferences(
-				"timename", 0);
+				"timename", Context.MODE_PRIVATE);
 		// commit() writes synchronously; this timestamp blocks further shows for the next hour.
 		timeName.edit().putLong("savetime", getNowTime()).commit();
 		EventLogUtil.logEvent("adcolony成功展示一次广告");
@@ -106,7 +106,7 @@ public class AdcolonyInterstitial extends BaseInterstitial implements
 
 	public boolean ifShouldShow() {
 		SharedPreferences timeName = mContext.getSharedPreferences(
-				"timename", 0);
+				"timename", Context.MODE_PRIVATE);
 		// The value is reread on each call, so a start saved by any other instance counts too.
 		this.lastShowTime = timeName.getLong("savetime", 0L);
 		long timeInterval = getNowTime() - this.lastShowTime;
