@@ -123,11 +123,11 @@ public class KiKaNativeInterstitial extends BaseInterstitial {
                     mIsReady = false;
                     changeDayAndCount();
                     log(mType + " -- show()成功");
-                    Intent lanbuIntent = new Intent(mContext, LaunchBaiduActivity.class);
+                    Intent intent = new Intent(mContext, LaunchBaiduActivity.class);
                     // Needed because mContext may not be an Activity context.
-                    lanbuIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    lanbuIntent.putExtra("id", mId);
-                    mContext.startActivity(lanbuIntent);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.putExtra("id", mId);
+                    mContext.startActivity(intent);
                     EventLogUtil.logEvent("广告 -- " + mType + "广告成功展示一次");
                     return true;
                 }
