@@ -91,7 +91,7 @@ public class AdmobNativeInterstitial extends BaseInterstitial {
 
 	@Override
 	public boolean show() {
-		boolean bret = false;
+		boolean isShown = false;
 		try {
 			// A stale ad triggers a new request and show() returns false.
 			if(isOutTime()){
@@ -111,12 +111,12 @@ public class AdmobNativeInterstitial extends BaseInterstitial {
 
 				mContext.startActivity(intent);
 				EventLogUtil.logEvent("广告 -- AdmobNative广告成功展示一次");
-				bret = true;
+				isShown = true;
 			}
 		} catch (Exception e) {
 			super.reportException(e);
 		}
-		return bret;
+		return isShown;
 	}
 
 	@Override
