@@ -266,8 +266,7 @@ public class FDeviceInfos {
      * @return
      */
     public static int getScreenWidth(Context context) {
-        int width = context.getResources().getDisplayMetrics().widthPixels;
-        return width;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
@@ -276,8 +275,7 @@ public class FDeviceInfos {
      * @return
      */
     public static int getScreenHeight(Context context) {
-        int height = context.getResources().getDisplayMetrics().heightPixels;
-        return height;
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 
     // 设备所在时区(默认的展示名字)
@@ -845,8 +843,7 @@ public class FDeviceInfos {
 
     public static boolean isDeviceTest(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(DeviceTestSharedPreferences, Context.MODE_PRIVATE);
-        boolean isTest = preferences.getBoolean(DeviceTestSharedPreferencesTag, false);
-        return isTest;
+        return preferences.getBoolean(DeviceTestSharedPreferencesTag, false);
     }
 
     public static void setDeviceUniqueID(Context context, String deviceUniqueID) {
@@ -861,8 +858,7 @@ public class FDeviceInfos {
      */
     public static String getDeviceUniqueID(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(DeviceTestSharedPreferences, Context.MODE_PRIVATE);
-        String deviceUniqueID = preferences.getString(DeviceTestUniqueIDTag, "");
-        return deviceUniqueID;
+        return preferences.getString(DeviceTestUniqueIDTag, "");
     }
 
     /**
@@ -931,16 +927,13 @@ public class FDeviceInfos {
     // 设备国家
     public static String getCountryCode() {
         Locale l = Locale.getDefault();
-        String countrycode = l.getCountry();
-
-        return countrycode;
+        return l.getCountry();
     }
 
     // 设备展示语言
     public static String getLangCode() {
         Locale l = Locale.getDefault();
-        String langcode = l.getLanguage();
-        return langcode;
+        return l.getLanguage();
     }
 
     // 设备首选语言
