@@ -324,9 +324,9 @@ public class FDeviceInfos {
                 NetworkInterface inf = en.nextElement();
                 Enumeration<InetAddress> enumIpAddr = inf.getInetAddresses();
                 while (enumIpAddr.hasMoreElements()) {
-                    InetAddress in = enumIpAddr.nextElement();
-                    if (!in.isLinkLocalAddress()) {
-                        ip = in.getHostAddress();
+                    InetAddress address = enumIpAddr.nextElement();
+                    if (!address.isLinkLocalAddress()) {
+                        ip = address.getHostAddress();
                     }
                 }
             } catch (Throwable e) {
@@ -355,8 +355,8 @@ public class FDeviceInfos {
     public static String getIMEI(Context context) {
         String szImei = null;
         try {
-            TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            szImei = TelephonyMgr.getDeviceId();
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            szImei = telephonyManager.getDeviceId();
         } catch (Throwable e) {
             szImei = null;
         }
@@ -526,7 +526,7 @@ public class FDeviceInfos {
                     type = NetWork.Wifi;
                 } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 
-                    String _strSubTypeName = networkInfo.getSubtypeName();
+                    String subTypeName = networkInfo.getSubtypeName();
                     int networkType = networkInfo.getSubtype();
                     switch (networkType) {
 
@@ -554,7 +554,7 @@ public class FDeviceInfos {
                         default:
                             // A null subtype name throws here, and the outer catch turns that into
                             // None.
-                            if (_strSubTypeName.equalsIgnoreCase("TD-SCDMA") || _strSubTypeName.equalsIgnoreCase("WCDMA") || _strSubTypeName.equalsIgnoreCase("CDMA2000")) {
+                            if (subTypeName.equalsIgnoreCase("TD-SCDMA") || subTypeName.equalsIgnoreCase("WCDMA") || subTypeName.equalsIgnoreCase("CDMA2000")) {
                                 type = NetWork._3G;
                             }
 
