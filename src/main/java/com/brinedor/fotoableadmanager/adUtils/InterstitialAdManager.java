@@ -207,9 +207,9 @@ public class InterstitialAdManager {
         mEndInterstitialAds.add(admob_interstitial1);
 
         //Baidu
-        BaiduNativeInterstitial nativa_interstitial = new BaiduNativeInterstitial();
-        nativa_interstitial.init("YOUR_BAIDU_PLACEMENT_ID",null, 70, outTimeTwo, context, true, 0, 0,0);
-        mEndInterstitialAds.add(nativa_interstitial);
+        BaiduNativeInterstitial baidu_native = new BaiduNativeInterstitial();
+        baidu_native.init("YOUR_BAIDU_PLACEMENT_ID",null, 70, outTimeTwo, context, true, 0, 0,0);
+        mEndInterstitialAds.add(baidu_native);
 
         //Google Banner
         AdmobBanner admob_banner = new AdmobBanner();
@@ -502,9 +502,9 @@ public class InterstitialAdManager {
             admob_interstitial_two.init(getConfigId(ADMOB_INTER_TWO_HOME),null, 8, outTimeTwo, context, isCache, 0, 0,0);
             mInterstitialAds.add(admob_interstitial_two);
             //Baidu
-            BaiduNativeInterstitial nativa_interstitial = new BaiduNativeInterstitial();
-            nativa_interstitial.init(getConfigId(NATIVB_ONE_HOME_AD), "", 5, outTimeTwo, context, isCache, 0, 0,0);
-            mInterstitialAds.add(nativa_interstitial);
+            BaiduNativeInterstitial baidu_native = new BaiduNativeInterstitial();
+            baidu_native.init(getConfigId(NATIVB_ONE_HOME_AD), "", 5, outTimeTwo, context, isCache, 0, 0,0);
+            mInterstitialAds.add(baidu_native);
 
             //Facebook
 
@@ -547,9 +547,9 @@ public class InterstitialAdManager {
             mEndInterstitialAds.add(adcolony_interstitial);
 
             //Baidu
-            BaiduNativeInterstitial nativa_interstitial = new BaiduNativeInterstitial();
-            nativa_interstitial.init(getConfigId(NATIVB_END_ONE_HOME_AD), "", 3, outTimeTwo, context, isCache, 0, 0,0);
-            mEndInterstitialAds.add(nativa_interstitial);
+            BaiduNativeInterstitial baidu_native = new BaiduNativeInterstitial();
+            baidu_native.init(getConfigId(NATIVB_END_ONE_HOME_AD), "", 3, outTimeTwo, context, isCache, 0, 0,0);
+            mEndInterstitialAds.add(baidu_native);
 
             //Facebook
             FbBlend fb_blend = new FbBlend();
