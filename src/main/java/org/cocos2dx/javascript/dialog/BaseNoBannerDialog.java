@@ -33,8 +33,8 @@ public abstract class BaseNoBannerDialog extends Dialog implements View.OnClickL
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         // API 19 and above get sticky immersive mode, so swiped-in bars hide again. Older versions
         // fall back to low profile.
-        if (Build.VERSION.SDK_INT >= 19) {
-            flag |= 0x1000;// View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            flag |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
             flag |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
         }
