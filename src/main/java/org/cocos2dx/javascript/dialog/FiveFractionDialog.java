@@ -152,7 +152,7 @@ public class FiveFractionDialog extends Dialog {
      * index n lights the first n stars gold and greys the rest. 0 greys all, and anything above 5
      * lights all.
      */
-    private void setStartSelected(int index) {
+    private void setStarsSelected(int index) {
         if (index >= 1) {
             star1.setBackgroundResource(R.drawable.star_gold);
         } else {
@@ -203,10 +203,10 @@ public class FiveFractionDialog extends Dialog {
                 return;
             }
             if (starIndex > 5) {
-                animationHandle(view);
+                animationPause(view);
 
             } else {
-                setStartSelected(starIndex);
+                setStarsSelected(starIndex);
                 if (starIndex == 0) {
                     animationHand(true, view);
                 } else {
@@ -245,7 +245,7 @@ public class FiveFractionDialog extends Dialog {
      * Pause after all five stars: a 1000 ms motionless animation, then the loop restarts from
      * zero.
      */
-    private void animationHandle(final View view) {
+    private void animationPause(final View view) {
         if (view == null || !isAnimating) {
             return;
         }
@@ -323,30 +323,30 @@ public class FiveFractionDialog extends Dialog {
 
 
     /**
-     * Draws a path with the top corners rounded by mRadius, then draws the bitmap with SRC_IN so
+     * Draws a path with the top corners rounded by radius, then draws the bitmap with SRC_IN so
      * only pixels inside the path remain. Example: radius 10 on a 300-wide bitmap gives a top edge
      * from x=10 to x=290. The path runs 1 px past the left and right edges so the sides show no
      * anti-aliased seam. It returns null on any Exception or Error.
      */
-    private static Bitmap createUpRoundConerImage(Context context, int resourceID, float mRadius) {
+    private static Bitmap createUpRoundConerImage(Context context, int resourceID, float radius) {
         Bitmap output = null;
         try {
-            Drawable drawable1 = context.getResources().getDrawable(resourceID);
-            Bitmap source = TBitmapUtility.drawable2Bitmap(drawable1);
+            Drawable drawable = context.getResources().getDrawable(resourceID);
+            Bitmap source = TBitmapUtility.drawable2Bitmap(drawable);
             final Paint paint = new Paint();
             paint.setAntiAlias(true);
             output = Bitmap.createBitmap(source.getWidth(), source.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
             final Canvas canvas = new Canvas(output);
-            Path p = new Path();
-            p.moveTo(-1, 0 + mRadius);
-            p.quadTo(-1, 0, 0 + mRadius, 0);
-            p.lineTo(source.getWidth() - mRadius, 0);
-            p.quadTo(source.getWidth() + 1, 0, source.getWidth() + 1, 0 + mRadius);
-            p.lineTo(source.getWidth() + 1, source.getHeight());
-            p.lineTo(-1, source.getHeight());
-            p.lineTo(-1, 0 + mRadius);
-            p.close();
-            canvas.drawPath(p, paint);
+            Path path = new Path();
+            path.moveTo(-1, 0 + radius);
+            path.quadTo(-1, 0, 0 + radius, 0);
+            path.lineTo(source.getWidth() - radius, 0);
+            path.quadTo(source.getWidth() + 1, 0, source.getWidth() + 1, 0 + radius);
+            path.lineTo(source.getWidth() + 1, source.getHeight());
+            path.lineTo(-1, source.getHeight());
+            path.lineTo(-1, 0 + radius);
+            path.close();
+            canvas.drawPath(path, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             canvas.drawBitmap(source, 0, 0, paint);
         } catch (Exception | Error e) {
