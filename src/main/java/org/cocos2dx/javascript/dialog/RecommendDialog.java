@@ -125,19 +125,19 @@ public class RecommendDialog extends BaseNoBannerDialog {
                 // When the store app is installed, the view intent is pinned to its launcher
                 // activity class so the link opens there.
                 if(TCommUtil.isInstalled(context, "com.android.vending")) {
-                    Uri urii = Uri.parse(marketUrl);
-                    Intent it = new Intent("android.intent.action.MAIN");
-                    it.setPackage("com.android.vending");
-                    it.addCategory("android.intent.category.LAUNCHER");
-                    ComponentName ac = it.resolveActivity(context.getPackageManager());
-                    String s;
-                    if(ac == null) {
-                        s = null;
+                    Uri uri = Uri.parse(marketUrl);
+                    Intent launcherIntent = new Intent("android.intent.action.MAIN");
+                    launcherIntent.setPackage("com.android.vending");
+                    launcherIntent.addCategory("android.intent.category.LAUNCHER");
+                    ComponentName storeLauncher = launcherIntent.resolveActivity(context.getPackageManager());
+                    String storeClassName;
+                    if(storeLauncher == null) {
+                        storeClassName = null;
                     } else {
-                        s = ac.getClassName();
+                        storeClassName = storeLauncher.getClassName();
                     }
 
-                    Intent itView = new Intent("android.intent.action.VIEW", urii);
+                    Intent itView = new Intent("android.intent.action.VIEW", uri);
                     // Starting an activity from a non-Activity context requires NEW_TASK.
                     if(!(context instanceof Activity)) {
                         itView.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -145,21 +145,21 @@ public class RecommendDialog extends BaseNoBannerDialog {
 
                     // Pin the class only when resolution gave a real name; otherwise the system
                     // picks the handler.
-                    if(s != null && !s.equals("") && !s.equals("null")) {
-                        itView.setClassName("com.android.vending", s);
+                    if(storeClassName != null && !storeClassName.equals("") && !storeClassName.equals("null")) {
+                        itView.setClassName("com.android.vending", storeClassName);
                     }
 
                     context.startActivity(itView);
                     Log.d(TAG,"isGoogle");
                 } else {
                     Log.d(TAG,"NoGoogle");
-                    Uri urii1 = Uri.parse(marketUrl);
-                    Intent itView1 = new Intent("android.intent.action.VIEW", urii1);
+                    Uri uri = Uri.parse(marketUrl);
+                    Intent itView = new Intent("android.intent.action.VIEW", uri);
                     if(!(context instanceof Activity)) {
-                        itView1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        itView.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
 
-                    context.startActivity(itView1);
+                    context.startActivity(itView);
                 }
             } catch (ActivityNotFoundException notFound) {
                 Crashlytics.logException(notFound);
