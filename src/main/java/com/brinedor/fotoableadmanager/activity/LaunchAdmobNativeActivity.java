@@ -38,7 +38,7 @@ public class LaunchAdmobNativeActivity extends Activity {
 	private ImageView exit = null;
 
 	private RelativeLayout lv_ad_gone = null;
-	private String id_2;
+	private String adId;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -46,9 +46,9 @@ public class LaunchAdmobNativeActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_launch_admob_native);
 
-		id_2 = getIntent().getStringExtra("id");
+		adId = getIntent().getStringExtra("id");
 
-		curAd = InterstitialAdManager.getInstance(this).getNativeContentAd(id_2);
+		curAd = InterstitialAdManager.getInstance(this).getNativeContentAd(adId);
 
 		lv_ad_gone = (RelativeLayout) findViewById(R.id.lv_ad_gone);
 		adIconView = (ImageView) findViewById(R.id.home_fm_ad_icon);
@@ -81,10 +81,10 @@ public class LaunchAdmobNativeActivity extends Activity {
 			}
 		});
 
-		initDate();
+		initData();
 	}
 
-	private void initDate() {
+	private void initData() {
 		try {
 			if (curAd != null) {
 				// The ad view wraps lv_ad_gone, which is bound as the ad's click area.
@@ -118,7 +118,7 @@ public class LaunchAdmobNativeActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		sendBroadcast(new Intent("admobexit").putExtra("back", id_2));
+		sendBroadcast(new Intent("admobexit").putExtra("back", adId));
 		super.onDestroy();
 	}
 }

@@ -33,7 +33,7 @@ public class LaunchBaiduActivity extends Activity {
 	private ImageView exit = null;
 
 	private RelativeLayout lv_ad_gone = null;
-	private String id_2;
+	private String adId;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -44,10 +44,10 @@ public class LaunchBaiduActivity extends Activity {
 		setContentView(R.layout.activity_launch_baidu);
 
 		// This is null when the intent has no "id" extra, and it is passed on unchanged.
-		id_2 = getIntent().getStringExtra("id");
+		adId = getIntent().getStringExtra("id");
 
 		curAdInfo = InterstitialAdManager.getInstance(this)
-				.getFotoNativeInfo(id_2);
+				.getFotoNativeInfo(adId);
 
 		lv_ad_gone = (RelativeLayout) findViewById(R.id.lv_ad_gone);
 		adIconView = (ImageView) findViewById(R.id.home_fm_ad_icon);
@@ -83,10 +83,10 @@ public class LaunchBaiduActivity extends Activity {
 			}
 		});
 
-		initDate();
+		initData();
 	}
 
-	private void initDate() {
+	private void initData() {
 		// Any exception while binding is only printed, and the views keep whatever was set before
 		// it.
 		try {
@@ -123,7 +123,7 @@ public class LaunchBaiduActivity extends Activity {
 	protected void onDestroy() {
 		// This runs on every destroy, whether from close, exit or back, and it sends the id under
 		// "back".
-		sendBroadcast(new Intent("baiduexit").putExtra("back", id_2));
+		sendBroadcast(new Intent("baiduexit").putExtra("back", adId));
 		super.onDestroy();
 	}
 }

@@ -37,7 +37,7 @@ public class LaunchFullAdActivity extends Activity {
 	 * onCreate overwrites this default with getStringExtra, which yields null when there is no
 	 * "id" extra.
 	 */
-	private String id_2 = "";
+	private String adId = "";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -47,10 +47,10 @@ public class LaunchFullAdActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_launch_full_ad);
 
-		id_2 = getIntent().getStringExtra("id");
+		adId = getIntent().getStringExtra("id");
 
 		curAdInfo = InterstitialAdManager.getInstance(this)
-				.getFotoNativeInfo(id_2);
+				.getFotoNativeInfo(adId);
 
 		lv_ad_gone = (RelativeLayout) findViewById(R.id.lv_ad_gone);
 		adIconView = (ImageView) findViewById(R.id.home_fm_ad_icon);
@@ -84,10 +84,10 @@ public class LaunchFullAdActivity extends Activity {
 			}
 		});
 
-		initDate();
+		initData();
 	}
 
-	private void initDate() {
+	private void initData() {
 		// There is no catch here, so an exception from the ad info or the image loader propagates
 		// out of onCreate.
 		if (curAdInfo != null) {
@@ -118,7 +118,7 @@ public class LaunchFullAdActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// This runs on every destroy and sends the id under "back" to "adexit" receivers.
-		sendBroadcast(new Intent("adexit").putExtra("back", id_2));
+		sendBroadcast(new Intent("adexit").putExtra("back", adId));
 		super.onDestroy();
 	}
 }
