@@ -51,10 +51,10 @@ public class PushHelpr {
     /**
      * Gives null when no listener is set or it throws; callers must supply their own fallback.
      */
-    public static Notification getCustomNotification(Context context , String mtitle , String text, int smallIcon , Bitmap largeIcon){
+    public static Notification getCustomNotification(Context context , String title , String text, int smallIcon , Bitmap largeIcon){
         try {
             if (staticLisener != null) {
-                return staticLisener.getNotification(context,mtitle,text,smallIcon,largeIcon);
+                return staticLisener.getNotification(context,title,text,smallIcon,largeIcon);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -76,8 +76,7 @@ public class PushHelpr {
         }
         // Used when the listener is absent, throws, or returns null or empty; this may itself be
         // empty.
-        countryCode = Locale.getDefault().getCountry();
-        return countryCode;
+        return Locale.getDefault().getCountry();
     }
 
     public static void logFabricEvent(String name) {
@@ -90,10 +89,10 @@ public class PushHelpr {
         }
     }
 
-    public static void logFabricEvent(String name, String key, String countryCode) {
+    public static void logFabricEvent(String name, String key, String value) {
         try {
             if (staticLisener != null) {
-                staticLisener.logFabricEvent(name, key, countryCode);
+                staticLisener.logFabricEvent(name, key, value);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -115,15 +114,15 @@ public class PushHelpr {
      * null and their calls fail inside their catch blocks.
      */
     public static void init(
-            Context context, String title, Class mainClass, int icon, int pushIcon, String GCM_SENDER_ID , boolean isDEBUg,
+            Context context, String title, Class mainClass, int icon, int pushIcon, String senderId , boolean isDebug,
             PushHelprLisener lisener) {
         s_appContext = context;
         s_defaultTitle = title;
         s_mainClass = mainClass;
         s_appIcon = icon;
         s_pushIcon = pushIcon;
-        LP_GCM_SENDER_ID = GCM_SENDER_ID;
-        DEBUG = isDEBUg;
+        LP_GCM_SENDER_ID = senderId;
+        DEBUG = isDebug;
         staticLisener = lisener;
         requestGoogleAdid(context);
     }
@@ -132,8 +131,8 @@ public class PushHelpr {
 
     public static void registerPush() {
         try {
-            GCMPushRequest pushclass = new GCMPushRequest(staticPushLisener);
-            pushclass.registerPush(s_appContext, LP_GCM_SENDER_ID);
+            GCMPushRequest pushRequest = new GCMPushRequest(staticPushLisener);
+            pushRequest.registerPush(s_appContext, LP_GCM_SENDER_ID);
         } catch (Throwable e) {
             e.printStackTrace();
             logException(e);

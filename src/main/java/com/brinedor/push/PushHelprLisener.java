@@ -15,6 +15,6 @@ public interface PushHelprLisener {
 	public void logFabricEvent(String fabricNoti);
 	public void logFabricEvent(String event, String key, String value);
 	public void logException(Throwable ex);
-	public Notification getNotification(Context context , String mtitle , String text, int smallIcon , Bitmap largeIcon);
+	public Notification getNotification(Context context , String title , String text, int smallIcon , Bitmap largeIcon);
 
 }

@@ -71,7 +71,7 @@ public class MyApplication extends Application implements PushHelprLisener {
     }
 
     @Override
-    public Notification getNotification(Context context, String s, String s1, int i, Bitmap bitmap) {
+    public Notification getNotification(Context context, String title, String text, int smallIcon, Bitmap largeIcon) {
         return null;
     }
 
@@ -79,12 +79,12 @@ public class MyApplication extends Application implements PushHelprLisener {
      * Only the one-argument event and exceptions are logged. The three-argument event is dropped.
      */
     @Override
-    public void logFabricEvent(String s) {
-        Log.e("GCMToken", "token1:" + s);
+    public void logFabricEvent(String event) {
+        Log.e("GCMToken", "token1:" + event);
     }
 
     @Override
-    public void logFabricEvent(String s, String s1, String s2) {
+    public void logFabricEvent(String event, String key, String value) {
     }
 
     @Override
