@@ -208,17 +208,17 @@ public class DownloadUtil {
 
     public boolean resumeDownload(long downloadid) {
 
-        boolean r = true;
+        boolean result = true;
 
         // A failed download cannot be resumed, so it is restarted instead.
         if (DownloadManager.STATUS_FAILED == downloadManagerPro.getStatusById(downloadid)) {
-            r = restartDownload(downloadid);
+            result = restartDownload(downloadid);
         } else {
             downloadManagerPro.resumeDownload(downloadid);
             onDownloadResumed(downloadid);
         }
 
-        return r;
+        return result;
     }
 
     public boolean restartDownload(long downloadid) {
@@ -322,20 +322,20 @@ public class DownloadUtil {
 
 
             // Elapsed time is in milliseconds; zero is raised to 1 so the speed is never infinite.
-            long costTimeSec = curTime - info.lastTime;
-            if (costTimeSec == 0) {
-                costTimeSec = 1;
+            long costTimeMs = curTime - info.lastTime;
+            if (costTimeMs == 0) {
+                costTimeMs = 1;
             }
 
-            int fileSize = onceDownloadedSize - info.downloadedSize;
+            int newBytes = onceDownloadedSize - info.downloadedSize;
             // Bytes become KB scaled by 1000, so dividing by milliseconds gives KB per second:
             // 2048 bytes in 500 ms is 2 × 1000 / 500 = 4 KB/s.
-            float costKb = (fileSize / 1024.0f) * 1000;
+            float costKb = (newBytes / 1024.0f) * 1000;
             // Saved after the delta is taken, so the next update measures from this point.
             updateDwonloadInfo(downloadid, curTime, onceDownloadedSize);
 
             for (DownloadStateLisrener lisrener : lisreners) {
-                lisrener.onProgressUpdate(downloadid, onceDownloadedSize, total, costKb / costTimeSec);
+                lisrener.onProgressUpdate(downloadid, onceDownloadedSize, total, costKb / costTimeMs);
             }
         }
     }
