@@ -30,7 +30,7 @@ public class fbnativeadsubview extends NativeBaseView {
 
         // The card is 7/8 of the screen width with a 300:207 ratio. For a 1080 px screen that
         // gives width 945, height 652 and image 494.
-        float width_parent = (float) width_screen - width_screen / 8;
+        float width_parent = width_screen - width_screen / 8;
         final float actual_ad_height = 207;
         final float actual_ad_width = 300;
         float height_parent = width_parent * actual_ad_height / actual_ad_width;
