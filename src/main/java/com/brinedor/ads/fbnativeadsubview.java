@@ -126,8 +126,8 @@ public class fbnativeadsubview extends NativeBaseView {
 
         // Even and odd values are equally likely out of 100, so each layout is picked half the
         // time.
-        int randomTitleTextColor = random.nextInt(100);
-        if (randomTitleTextColor %2 == 0) {
+        int randomStyle = random.nextInt(100);
+        if (randomStyle %2 == 0) {
             resetView();
         } else {
             resetViewInHomePage();
