@@ -125,7 +125,7 @@ public class DuAdNativeView extends NativeBaseView {
         iconlp.height = (int)(40 * width_parent / actual_ad_width);
         iconlp.width = (int)(40 * width_parent / actual_ad_width);
         iconlp.leftMargin = margin;
-        iconlp.topMargin = (int)(imgLayoutParams.height) + margin;
+        iconlp.topMargin = imgLayoutParams.height + margin;
         iconlp.gravity = Gravity.LEFT | Gravity.TOP;
         iconFrame.setLayoutParams(iconlp);
         iconFrame.setBackgroundColor(0xFFFFFFFF);
@@ -159,7 +159,7 @@ public class DuAdNativeView extends NativeBaseView {
         textlp.width = (int)((actual_ad_width - 70) * width_parent / actual_ad_width);
         textlp.gravity = Gravity.LEFT | Gravity.TOP;
         // The text starts right at the image bottom, with no margin, unlike the icon.
-        textlp.topMargin = (int)(imgLayoutParams.height);
+        textlp.topMargin = imgLayoutParams.height;
         textlp.leftMargin = margin * 2 + iconlp.width;
         textFrame.setLayoutParams(textlp);
 
