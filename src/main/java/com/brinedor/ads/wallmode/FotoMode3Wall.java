@@ -164,8 +164,8 @@ public class FotoMode3Wall extends FrameLayout {
 
     private void requestFBAd(Context context ,String adid)  {
         try {
-            FotoNativeAd mFBNativeAd=  new FotoNativeAd(context);
-            mFBNativeAd.setAdLisener(new FotoNativeAd.FotoNativeAdLisener() {
+            FotoNativeAd fbNativeAd=  new FotoNativeAd(context);
+            fbNativeAd.setAdLisener(new FotoNativeAd.FotoNativeAdLisener() {
                 @Override
                 public void onLoaded(FotoNativeInfo ad, FotoNativeAd.NativeType adtype) {
                     // The ad it replaces is released, and so is one that arrives after destroyAdWall.
@@ -182,7 +182,7 @@ public class FotoMode3Wall extends FrameLayout {
                 public void onClicked(FotoNativeAd.NativeType adtype) {
                 }
             });
-            mFBNativeAd.loadAd(adid, FotoNativeAd.NativeType.FACEBOOK);
+            fbNativeAd.loadAd(adid, FotoNativeAd.NativeType.FACEBOOK);
             Log.i(TAG, "requestFBAd: ");
         }catch (Throwable ex){
             Log.e(TAG, ex.toString());
@@ -192,8 +192,8 @@ public class FotoMode3Wall extends FrameLayout {
     private void requestDUAd(Context context ,  String adid){
 
         try {
-            FotoNativeAd mFBNativeAd=  new FotoNativeAd(context);
-            mFBNativeAd.setAdLisener(new FotoNativeAd.FotoNativeAdLisener() {
+            FotoNativeAd duNativeAd=  new FotoNativeAd(context);
+            duNativeAd.setAdLisener(new FotoNativeAd.FotoNativeAdLisener() {
                 @Override
                 public void onLoaded(FotoNativeInfo ad, FotoNativeAd.NativeType adtype) {
                     // The ad it replaces is released, and so is one that arrives after destroyAdWall.
@@ -213,7 +213,7 @@ public class FotoMode3Wall extends FrameLayout {
 
                 }
             });
-            mFBNativeAd.loadAd(adid, FotoNativeAd.NativeType.BAIDU);
+            duNativeAd.loadAd(adid, FotoNativeAd.NativeType.BAIDU);
         }catch (Throwable ex){
             try {
                 ex.printStackTrace();
