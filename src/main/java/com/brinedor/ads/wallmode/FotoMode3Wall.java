@@ -452,11 +452,11 @@ public class FotoMode3Wall extends FrameLayout {
             // 20dp, so the two do not overlap. With one page there is no indicator and no margin.
             if(secondContainer!=null){
                 pageIndicator = new ViewPageIndicator(getContext());
-                LayoutParams lpIndicator = new LayoutParams(LayoutParams.WRAP_CONTENT, (int) TCommUtil.dip2px(getContext(), 20), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+                LayoutParams lpIndicator = new LayoutParams(LayoutParams.WRAP_CONTENT, TCommUtil.dip2px(getContext(), 20), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                 addView(pageIndicator, lpIndicator);
                 // Matches the pager, which starts on page 0.
                 pageIndicator.pageSelectedAtIndex(0);
-                lpWallPager.bottomMargin = (int) TCommUtil.dip2px(getContext(), 20);
+                lpWallPager.bottomMargin = TCommUtil.dip2px(getContext(), 20);
             }else{
                 lpWallPager.bottomMargin = 0;
             }
@@ -557,7 +557,7 @@ public class FotoMode3Wall extends FrameLayout {
                             pflp.gravity = Gravity.CENTER;
                         }
                         if(secondContainer!=null){
-                            pflp.height += (int) TCommUtil.dip2px(getContext(), 20);
+                            pflp.height += TCommUtil.dip2px(getContext(), 20);
                         }
                         this.requestLayout();
                     }
