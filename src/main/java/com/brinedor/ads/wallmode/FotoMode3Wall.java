@@ -366,7 +366,7 @@ public class FotoMode3Wall extends FrameLayout {
 
     private PagerAdapter getNewPagerAdapter(){
 
-        PagerAdapter adapter = new PagerAdapter() {
+        return new PagerAdapter() {
 
             @Override
             public int getCount() {
@@ -410,7 +410,6 @@ public class FotoMode3Wall extends FrameLayout {
                 return pageView;
             }
         };
-        return adapter;
 
     }
 
