@@ -545,18 +545,18 @@ public class FotoMode3Wall extends FrameLayout {
                     // The wall takes the size of the inner ad view. With two pages its height
                     // grows by 20dp to make room for the indicator. For example, a 250dp-high ad
                     // view gives a 270dp wall.
-                    LayoutParams tflp = (LayoutParams) wallview.getLayoutParams();
-                    LayoutParams pflp = (LayoutParams) getLayoutParams();
-                    if(pflp!=null && tflp!=null) {
-                        pflp.width = tflp.width;
-                        pflp.height = tflp.height;
+                    LayoutParams adViewParams = (LayoutParams) wallview.getLayoutParams();
+                    LayoutParams wallParams = (LayoutParams) getLayoutParams();
+                    if(wallParams!=null && adViewParams!=null) {
+                        wallParams.width = adViewParams.width;
+                        wallParams.height = adViewParams.height;
                         if (isNewStyleInSavePage) {
-                            pflp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
+                            wallParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
                         }else{
-                            pflp.gravity = Gravity.CENTER;
+                            wallParams.gravity = Gravity.CENTER;
                         }
                         if(secondContainer!=null){
-                            pflp.height += TCommUtil.dip2px(getContext(), 20);
+                            wallParams.height += TCommUtil.dip2px(getContext(), 20);
                         }
                         this.requestLayout();
                     }
