@@ -52,16 +52,16 @@ public class FotoMode3Wall extends FrameLayout {
      * throws.
      */
     public static String getAdJsonString(String fbId , String duId  , String admobId){
-        String string = null;
+        String json = null;
         try {
-            JSONObject object = new JSONObject();
-            object.put(KFBIDTAG,fbId);
-            object.put(KDUIDTAG,duId);
-            object.put(KADMOBIDTAG , admobId);
-            string = object.toString();
+            JSONObject config = new JSONObject();
+            config.put(KFBIDTAG,fbId);
+            config.put(KDUIDTAG,duId);
+            config.put(KADMOBIDTAG , admobId);
+            json = config.toString();
         }catch (Throwable e) {
         }
-        return string;
+        return json;
     }
 
     public boolean isNewStyle = false;
