@@ -58,7 +58,7 @@ public class ADImageCache {
 
     private File diskCacheDir;
 
-    private volatile boolean mDiskCacheStarting = false;
+    private volatile boolean mDiskCacheReady = false;
 
     private final Object mDiskCacheLock = new Object();
 
@@ -129,7 +129,7 @@ public class ADImageCache {
                         // slot.
                         mDiskLruCache = DiskLruCache.open(diskCacheDir, 1,
                                 1, DEFAULT_DISK_CACHE_SIZE);
-                        mDiskCacheStarting = true;
+                        mDiskCacheReady = true;
                     } catch (IOException e) {
                         Log.e(TAG, "init - " + e);
                     }
@@ -142,10 +142,10 @@ public class ADImageCache {
 
 
     public void addBitmapToCache (final String data, final Bitmap bitmap, final Bitmap.CompressFormat compressFormat) {
-        // Until the background setup in init has opened the disk cache, mDiskCacheStarting is
+        // Until the background setup in init has opened the disk cache, mDiskCacheReady is
         // false and the bitmap is not stored anywhere, not even in memory. It also stays false if
         // setup fails or space is short.
-        if (data == null || bitmap == null || mDiskCacheStarting == false) {
+        if (data == null || bitmap == null || mDiskCacheReady == false) {
             return;
         }
         if (mMemoryCache != null){
