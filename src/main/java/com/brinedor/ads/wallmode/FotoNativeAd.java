@@ -104,8 +104,8 @@ public class FotoNativeAd {
                     }
 
                     @Override
-                    public void onFailure(String errorMessage, int error) {
-                        reportFailed(error, type);
+                    public void onFailure(String errorMessage, int errorCode) {
+                        reportFailed(errorCode, type);
                     }
                 });
             }
