@@ -32,8 +32,8 @@ public class ImageView_Color extends ImageView {
     /**
      * New colors show only on the next setSelected call; the current tint is left as it is.
      */
-    public void setImageColor(int normarColor,int selectedColor){
-        mNormalColor = normarColor;
+    public void setImageColor(int normalColor,int selectedColor){
+        mNormalColor = normalColor;
         mSelectedColor = selectedColor;
     }
 
