@@ -33,17 +33,17 @@ public class ViewPageIndicator extends FrameLayout {
             this.addView(pageIndicator,lpIndicator);
 
             for(int index = 0;index<2;index++){
-                ImageView_Color im = new ImageView_Color(context);
-                im.setBackgroundResource(R.drawable.dot);
+                ImageView_Color dot = new ImageView_Color(context);
+                dot.setBackgroundResource(R.drawable.dot);
                 // Unselected dots are semi-transparent white; the selected dot is opaque white.
-                im.setImageColor(0x7affffff, 0xffffffff);
-                im.setSelected(false);
+                dot.setImageColor(0x7affffff, 0xffffffff);
+                dot.setSelected(false);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(TCommUtil.dip2px(context,10), TCommUtil.dip2px(context,10), 16);
                 // Each 10 dp dot gets 5 dp on every side, so each dot takes 20 dp in the row.
                 int padding = TCommUtil.dip2px(context,5);
                 lp.setMargins(padding, padding, padding, padding);
-                pageIndicator.addView(im,lp);
-                dots[index] = im;
+                pageIndicator.addView(dot,lp);
+                dots[index] = dot;
             }
 
             // All dots start deselected, so the first page has to be marked by hand.
