@@ -34,7 +34,7 @@ public class AbroadNativeInit {
      * Never consumes an activity result; callers always get false.
      */
     public boolean HandleResult(int requestCode, int resultCode, Intent data,
-                                Activity arg) {
+                                Activity activity) {
         return false;
     }
 
