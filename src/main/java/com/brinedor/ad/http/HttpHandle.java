@@ -148,8 +148,8 @@ public class HttpHandle {
      * value.
      */
     public void addHeaders(Map<String, String> headers) {
-        for (String headkey01 : headers.keySet()) {
-            this.headers.put(headkey01, headers.get(headkey01));
+        for (String headKey : headers.keySet()) {
+            this.headers.put(headKey, headers.get(headKey));
         }
     }
 
