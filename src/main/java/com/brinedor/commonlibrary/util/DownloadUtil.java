@@ -283,16 +283,16 @@ public class DownloadUtil {
 		{
 			long curTime = System.currentTimeMillis();
 			// Elapsed time is in milliseconds; 0 is raised to 1 to avoid dividing by zero.
-			long costTimeSec = curTime - info.lastTime;
-			if(costTimeSec == 0)
-				costTimeSec = 1;
+			long costTimeMs = curTime - info.lastTime;
+			if(costTimeMs == 0)
+				costTimeMs = 1;
 			int size = downloadedSize - info.downloadedSize;
 			updateDwonloadInfo(downloadId, curTime,downloadedSize);
 			for(DownloadStateLisrener lisrener : lisreners)
 			{
 				// Bytes per millisecond scaled to KB/s. For example, 51200 bytes over 500 ms gives
 				// 50 * 1000 / 500 = 100 KB/s.
-				lisrener.onProgressUpdate(downloadId, downloadedSize, totalSize, size/1024.0f * 1000f / costTimeSec);
+				lisrener.onProgressUpdate(downloadId, downloadedSize, totalSize, size/1024.0f * 1000f / costTimeMs);
 			}		
 		}
 	}
