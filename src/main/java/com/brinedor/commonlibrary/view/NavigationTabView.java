@@ -170,12 +170,12 @@ public class NavigationTabView extends LinearLayout {
 					}
 				}
 				
-				final int count1=mAdapter.getTipCount(i);
+				final int tipCount=mAdapter.getTipCount(i);
 				// The badge shows only for positive counts; zero or negative hides it.
-				if(count1>0)
+				if(tipCount>0)
 				{
 					holder.mCountView.setVisibility(View.VISIBLE);
-					holder.mCountView.setText(""+count1);
+					holder.mCountView.setText(""+tipCount);
 				}else {
 					holder.mCountView.setVisibility(View.GONE);
 				}
