@@ -109,7 +109,7 @@ public class JsonUtil {
 	public static float getJSONFloat(JSONObject json, String key) {
 		float l_result = 0;
 		try {
-			if ((json == null) || (key.equals(""))) return (float) l_result;
+			if ((json == null) || (key.equals(""))) return l_result;
 			if(json.has(key))
 				l_result = (float) json.getDouble(key);
 		} catch (Exception error) {
