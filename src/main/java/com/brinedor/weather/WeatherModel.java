@@ -202,12 +202,12 @@ public class WeatherModel extends BaseModel {
 	 * WTIsSimpleChinese() chooses the simplified or traditional table. An unknown or null code
 	 * falls back to the 01d label, so this never returns null.
 	 */
-	public String getCNWeather(String weatherDetail){
+	public String getCNWeather(String iconKey){
 		String weaCNdetail = null;
 		if(TCommUtil.WTIsSimpleChinese()){
-			weaCNdetail = getweaCNAndENDict().get(weatherDetail);
+			weaCNdetail = getweaCNAndENDict().get(iconKey);
 		}else{
-			weaCNdetail = getweaCNAndENDictT().get(weatherDetail);
+			weaCNdetail = getweaCNAndENDictT().get(iconKey);
 		}
 		if (weaCNdetail == null) {
 			weaCNdetail = "晴";
