@@ -119,10 +119,7 @@ public class ResourceDrawableLoader {
 			// Stored so later calls can recognise duplicate requests for this layout.
 			data = params[0];
 
-			Drawable drawable = null;
-
-			drawable = TBitmapUtility.decodeDrawableFormResource(mContext, data);
-			return drawable;
+			return TBitmapUtility.decodeDrawableFormResource(mContext, data);
 		}
 
 		@SuppressLint("NewApi")

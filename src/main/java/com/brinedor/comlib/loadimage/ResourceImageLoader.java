@@ -150,11 +150,8 @@ public class ResourceImageLoader {
 			// task runs.
 			data = params[0];
 
-			Bitmap bitmap = null;
-
-			bitmap = TBitmapUtility.decodeSampledBitmapFromResource(
+			return TBitmapUtility.decodeSampledBitmapFromResource(
 					mContext.getResources(), data, width, height, isLoad565);
-			return bitmap;
 		}
 
 		@Override
