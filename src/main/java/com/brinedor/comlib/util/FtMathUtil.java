@@ -19,13 +19,13 @@ public class FtMathUtil {
 		
 		if (currentRatio>ratio) {
 			float h = inlet.width()/ratio;
-			float g = (h - inlet.height())/2.0f;
-			outlet.inset(0, -(int)g);
+			float halfGap = (h - inlet.height())/2.0f;
+			outlet.inset(0, -(int)halfGap);
 		}
 		else {
 			float w = ratio*inlet.height();
-			float g = (w - inlet.width())/2.0f;
-			outlet.inset(-(int)g,0);
+			float halfGap = (w - inlet.width())/2.0f;
+			outlet.inset(-(int)halfGap,0);
 		}
 		return outlet;
 	}
