@@ -19,7 +19,7 @@ final class CacheAdListener implements NativeAdListener.UpdateAdListListener {
     }
 
     @Override
-    public final void onSuccess(String s, List<NativeAd> list) {
+    public final void onSuccess(String oid, List<NativeAd> list) {
         if (SdkLog.isDebug()) {
             SdkLog.d("cache ad succeed：" + list.get(0).getTitle());
         }
@@ -29,9 +29,9 @@ final class CacheAdListener implements NativeAdListener.UpdateAdListListener {
     }
 
     @Override
-    public final void onFailure(String s, int i) {
+    public final void onFailure(String errorMessage, int errorCode) {
         if (SdkLog.isDebug()) {
-            SdkLog.d("cache ad failed, msg:" + s + " error code:" + i);
+            SdkLog.d("cache ad failed, msg:" + errorMessage + " error code:" + errorCode);
         }
     }
 }

@@ -41,7 +41,7 @@ public final class NativeAdCache {
             // Cache miss: load live and pass the listener only the first ad of the returned list.
             new AdListLoader(context).loadAds(setting, new NativeAdListener.UpdateAdListListener() {
                 @Override
-                public final void onSuccess(String s, List<NativeAd> list) {
+                public final void onSuccess(String loadedOid, List<NativeAd> list) {
                     if (SdkLog.isDebug()) {
                         SdkLog.d("load ad succeed：" + list.get(0).getTitle());
                     }
@@ -49,11 +49,11 @@ public final class NativeAdCache {
                 }
 
                 @Override
-                public final void onFailure(String s, int i) {
+                public final void onFailure(String errorMessage, int errorCode) {
                     if (SdkLog.isDebug()) {
-                        SdkLog.d("load ad failed, msg:" + s + " error code:" + i);
+                        SdkLog.d("load ad failed, msg:" + errorMessage + " error code:" + errorCode);
                     }
-                    ListenerNotifier.notifyAdFailed(listener, s, i);
+                    ListenerNotifier.notifyAdFailed(listener, errorMessage, errorCode);
                 }
             }, adPosition, false);
         }
