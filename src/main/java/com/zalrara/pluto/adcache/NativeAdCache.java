@@ -19,8 +19,8 @@ import java.util.Map;
  * request.
  */
 public final class NativeAdCache {
-    private static int retryDelayMs = 1000;
-    private static int adPosition = 1;
+    private static int prefetchDelayMs = 1000;
+    private static int adCount = 1;
     /**
      * Holds at most one ad per oid. CacheAdListener fills it and loadCachedAd empties it, so each
      * cached ad is delivered once.
@@ -55,16 +55,16 @@ public final class NativeAdCache {
                     }
                     ListenerNotifier.notifyAdFailed(listener, errorMessage, errorCode);
                 }
-            }, adPosition, false);
+            }, adCount, false);
         }
         // Prefetch the next ad for this oid into the cache
         ThreadHelper.getWorkerHandler().postDelayed(new Runnable() {
             @Override
             public final void run() {
-                // Runs on both paths after retryDelayMs (1000 ms) and loads a single ad. A newer
+                // Runs on both paths after prefetchDelayMs (1000 ms) and loads a single ad. A newer
                 // result overwrites whatever is cached for the oid.
                 new AdListLoader(context).loadAds(setting, new CacheAdListener(setting), 1, false);
             }
-        }, retryDelayMs);
+        }, prefetchDelayMs);
     }
 }
