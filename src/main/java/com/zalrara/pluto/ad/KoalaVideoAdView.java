@@ -63,7 +63,7 @@ public class KoalaVideoAdView extends RelativeLayout {
             mCloseBtn.getBackground().setAlpha(0);
             mCloseBtn.setTextColor(Color.parseColor("#FFFFFF"));
 
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams closeBtnParams = new RelativeLayout.LayoutParams(-2, -2);
 
             // 5000 ms total with 1000 ms ticks. The label uses integer seconds, e.g. 4999 ms left
             // shows "4s".
@@ -136,16 +136,16 @@ public class KoalaVideoAdView extends RelativeLayout {
             String url = IS_VIDEO_URL + "?version_code=5.4.15&gaid=" + gaid + "&bundle_id=com.example.skin.demo";
             setAdLoadTimeoutFlag(true);
             mWebView.loadUrl(url);
-            RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-1, -1);
-            params1.addRule(CENTER_IN_PARENT);
-            mWebView.setLayoutParams(params1);
+            RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(-1, -1);
+            webViewParams.addRule(CENTER_IN_PARENT);
+            mWebView.setLayoutParams(webViewParams);
             this.addView(mWebView);
 
             // Scheduled after loadUrl, so the timeout covers both page load and the ad response.
             ThreadHelper.getMainHandler().postDelayed(runnable, AdTimeoutConfig.videoLoadTimeout);
 
             // Added after the WebView so the button is drawn on top of it.
-            addView(mCloseBtn, params);
+            addView(mCloseBtn, closeBtnParams);
         } catch (Exception e) {
             if (SdkLog.isDebug()) {
                 SdkLog.e(ExceptionUtils.getStackTrace(e));
@@ -223,11 +223,11 @@ public class KoalaVideoAdView extends RelativeLayout {
         }
 
         public VideoCloseCountDownTimer(long millisInFuture, long countDownInterval,
-                                        Button countDownTextView, String closeText,
+                                        Button countDownButton, String closeText,
                                          KoalaVideoAdView videoAdView,
                                         NativeAdListener.RequestVideoAdListener requestVideoAdListener) {
             super(millisInFuture, countDownInterval);
-            mCountDownBtn = countDownTextView;
+            mCountDownBtn = countDownButton;
             mCloseText = closeText;
             mVideoAdView = videoAdView;
             this.requestVideoAdListener = requestVideoAdListener;
