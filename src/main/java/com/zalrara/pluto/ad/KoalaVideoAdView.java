@@ -63,7 +63,7 @@ public class KoalaVideoAdView extends RelativeLayout {
             mCloseBtn.getBackground().setAlpha(0);
             mCloseBtn.setTextColor(Color.parseColor("#FFFFFF"));
 
-            RelativeLayout.LayoutParams closeBtnParams = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams closeBtnParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
             // 5000 ms total with 1000 ms ticks. The label uses integer seconds, e.g. 4999 ms left
             // shows "4s".
@@ -136,7 +136,7 @@ public class KoalaVideoAdView extends RelativeLayout {
             String url = IS_VIDEO_URL + "?version_code=5.4.15&gaid=" + gaid + "&bundle_id=com.example.skin.demo";
             setAdLoadTimeoutFlag(true);
             mWebView.loadUrl(url);
-            RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             webViewParams.addRule(CENTER_IN_PARENT);
             mWebView.setLayoutParams(webViewParams);
             this.addView(mWebView);
