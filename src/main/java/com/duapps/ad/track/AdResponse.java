@@ -32,16 +32,16 @@ public final class AdResponse implements Parcelable {
             return;
         }
         logId = root.optString("logId");
-        JSONArray jsonArray = root.optJSONArray("list");
+        JSONArray entries = root.optJSONArray("list");
         // Only the first entry of list is read. Each element of its ads array becomes one AdItem,
         // with its index k as position.
-        if (jsonArray != null && jsonArray.length() != 0) {
-            JSONObject jObject = jsonArray.optJSONObject(0);
-            if (jObject != null) {
+        if (entries != null && entries.length() != 0) {
+            JSONObject entry = entries.optJSONObject(0);
+            if (entry != null) {
                 int k = 0;
-                JSONArray ads = jObject.optJSONArray("ads");
+                JSONArray ads = entry.optJSONArray("ads");
                 for (; ads != null && k < ads.length(); ++k) {
-                    this.ads.add(new AdItem(placementId, slotId, impId, logId, k, jObject, timestamp));
+                    this.ads.add(new AdItem(placementId, slotId, impId, logId, k, entry, timestamp));
                 }
             }
 
