@@ -21,7 +21,7 @@ public final class TrackingExecutor implements Runnable {
     private Handler uiHandler = new MessageHandler(this, Looper.getMainLooper());
     private Context context;
 
-    public TrackingExecutor(Context context, WebContainer view, AdItem ad, AdItem.ActionType action, OnFinishListener l) {
+    public TrackingExecutor(Context context, WebContainer view, AdItem ad, AdItem.ActionType action, OnFinishListener listener) {
         this.context = context;
         this.adView = view;
         this.ad = ad;
@@ -29,7 +29,7 @@ public final class TrackingExecutor implements Runnable {
         if (view != null) {
             view.loading = false;
         }
-        this.listener = l;
+        this.listener = listener;
     }
 
     private void loadJs(String js) {
@@ -70,6 +70,6 @@ public final class TrackingExecutor implements Runnable {
     }
 
     public interface OnFinishListener {
-        void onFinished(TrackingExecutor te);
+        void onFinished(TrackingExecutor executor);
     }
 }
