@@ -636,16 +636,16 @@ public final class NativeAdController {
 		/**
 		 * 从上次更新配置文件开始算起，如果广告配置文件超过最小值的更新时间没有更新，就更新广告配置文件。
 		 */
-		int intervalTime = 0;
+		int intervalHours = 0;
 		if (AdConfigManager.getConfigUpdateIntervalHours() > 2) {
-			intervalTime = AdConfigManager.getConfigUpdateIntervalHours();
+			intervalHours = AdConfigManager.getConfigUpdateIntervalHours();
 		} else {
-			intervalTime = 2;
+			intervalHours = 2;
 		}
 		
 		if (System.currentTimeMillis() - 
 				AppConstants.lastAdConfigUpdateTime
-				> (intervalTime * 60 * 60 * 1000)) {
+				> (intervalHours * 60 * 60 * 1000)) {
 			if (LogUtils.isEnabled())
 				LogUtils.log("update ad config when request ad");
 			AdConfigManager.updateAdConfig(context);
