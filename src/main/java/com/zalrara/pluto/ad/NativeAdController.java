@@ -497,8 +497,6 @@ public final class NativeAdController {
 			final RequestAdListener listener) {
 		String adSource = sourceList.get(index).getSource();
 		String oid = request.getOid();
-		String category = request.getCategory();
-		String size = request.getImageSize();
 		
 		AdManager nativeAdManager = getManager(adSource, oid);
 		if ("FB".equals(adSource))
@@ -542,8 +540,6 @@ public final class NativeAdController {
 			final ADRequestSetting request, final RequestAdListener listener) {
 		String adSource = adSources[index];
 		String oid = request.getOid();
-		String category = request.getCategory();
-		String size = request.getImageSize();
 		
 		final AdManager nativeAdManager = getManager(adSource, oid);
 
