@@ -15,7 +15,7 @@ import com.brinedor.fotoableadmanager.activity.LaunchBaiduActivity;
  */
 public class KiKaNativeInterstitial extends BaseInterstitial {
 
-    private FotoNativeAd mFBNativeAd;
+    private FotoNativeAd mNativeAd;
     // The network the ad is loaded from and this entry's type name; BaiduNativeInterstitial sets
     // the DU pair.
     protected FotoNativeAd.NativeType mNativeType = FotoNativeAd.NativeType.KIKA;
@@ -64,8 +64,8 @@ public class KiKaNativeInterstitial extends BaseInterstitial {
         if (!hasLoad) {
             log(mType + " -- load()");
             super.load();
-            mFBNativeAd = new FotoNativeAd(mContext);
-            mFBNativeAd.setAdLisener(new FotoNativeAd.FotoNativeAdLisener() {
+            mNativeAd = new FotoNativeAd(mContext);
+            mNativeAd.setAdLisener(new FotoNativeAd.FotoNativeAdLisener() {
                 @Override
                 public void onLoaded(FotoNativeInfo info, FotoNativeAd.NativeType adType) {
                     log(mType + " -- onLoaded()");
@@ -96,7 +96,7 @@ public class KiKaNativeInterstitial extends BaseInterstitial {
                     EventLogUtil.interstitialAdOnclick(mType);
                 }
             });
-            mFBNativeAd.loadAd(mId, mNativeType);
+            mNativeAd.loadAd(mId, mNativeType);
         } else {
             if (!mIsReady) {
                 reload();
@@ -144,9 +144,9 @@ public class KiKaNativeInterstitial extends BaseInterstitial {
     public void reload() {
         super.reload();
         // Before the first load() there is no ad object, so only the base reload runs.
-        if (mFBNativeAd != null) {
+        if (mNativeAd != null) {
             log(mType + " -- reload()");
-            mFBNativeAd.loadAd(mId, mNativeType);
+            mNativeAd.loadAd(mId, mNativeType);
         }
     }
 }
